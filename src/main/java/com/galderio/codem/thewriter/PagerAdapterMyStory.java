@@ -37,9 +37,7 @@ public class PagerAdapterMyStory extends FragmentStatePagerAdapter {
 
                 return tab3;
 
-            // Position 3 has no case and falls to null; with four or more tabs that slot gets no
-            // fragment.
-            case 4 :
+            case 3 :
 
                 FragmentProfile4 tab4 = new FragmentProfile4();
 

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shows another user's profile: the name, a follow toggle, and that user's posts from one of three
+ * Shows another user's profile: the name, a follow toggle, and that user's posts from one of four
  * sections, chosen by spinner.
  */
 public class ProfileClickAct extends AppCompatActivity {
@@ -228,7 +228,7 @@ public class ProfileClickAct extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 1 only reveals the category spinner; posts load once a category is
-                // picked there. Positions 2 and 3 load their lists directly and hide the category
+                // picked there. Positions 2 to 4 load their lists directly and hide the category
                 // spinner again. Position 0 does nothing.
                 switch (i){
                     case 1:
@@ -241,6 +241,10 @@ public class ProfileClickAct extends AppCompatActivity {
                         break;
                     case 3:
                         mystorypost();
+                        spinner1.setVisibility(View.INVISIBLE);
+                        break;
+                    case 4:
+                        talespost();
                         spinner1.setVisibility(View.INVISIBLE);
                         break;}
 
@@ -468,9 +472,9 @@ public class ProfileClickAct extends AppCompatActivity {
                     }
                 });
 
-                // The remove button is hidden. The star icon is not bound by setLikebtn here, so
-                // it keeps its layout default.
+                // The remove button is hidden; the star follows Likes/mystory like the other sections.
                 viewHolder.imageButton.setVisibility(View.INVISIBLE);
+                viewHolder.setLikebtn(postkey);
                 viewHolder.imageButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -124,6 +124,7 @@ public class WriteThree extends AppCompatActivity {
         });
 
         mProgessDialog = new ProgressDialog(this);
+        LoadAd();
 
         mAuth = FirebaseAuth.getInstance();
         mCurrentUser = mAuth.getCurrentUser();

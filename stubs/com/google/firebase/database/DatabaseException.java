@@ -1,0 +1,10 @@
+// Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database, not served):
+// see FirebaseDatabase.
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+
+    public DatabaseException(String message) {
+        super(message);
+    }
+}
