@@ -99,16 +99,17 @@ public class FirebaseDatabase {
         }
     }
 
-    void register(Query query, Object listener) {
-        Registration registration = new Registration(query, listener);
+    void register(Query query, Object listener, boolean valueListener) {
+        Registration registration = new Registration(query, listener, valueListener);
         registrations.add(registration);
         registration.update();
     }
 
-    void unregister(Query query, Object listener) {
+    void unregister(Query query, Object listener, boolean valueListener) {
         for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
             Registration registration = it.next();
-            if (registration.listener == listener && registration.query.path.equals(query.path)) {
+            if (registration.listener == listener && registration.valueListener == valueListener
+                    && registration.query.path.equals(query.path)) {
                 registration.active = false;
                 it.remove();
             }
@@ -119,19 +120,21 @@ public class FirebaseDatabase {
     private static final class Registration {
         final Query query;
         final Object listener;
+        final boolean valueListener;
         boolean active = true;
         boolean delivered = false;
         Object lastValue;
         LinkedHashMap<String, Object> lastChildren = new LinkedHashMap<>();
 
-        Registration(Query query, Object listener) {
+        Registration(Query query, Object listener, boolean valueListener) {
             this.query = query;
             this.listener = listener;
+            this.valueListener = valueListener;
         }
 
         void update() {
             final List<Runnable> events = new ArrayList<>();
-            if (listener instanceof ValueEventListener) {
+            if (valueListener) {
                 final Object value = query.valueView();
                 if (delivered && sameView(lastValue, value)) {
                     return;

@@ -1,0 +1,114 @@
+package com.galderio.codem.thewriter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** What the job tests share: a signed-in user, the database, and reading the screens. */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static DatabaseReference db() {
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    /** Signs in through the auth stand-in as SignInActivity does, with the name kept in Users. */
+    static FirebaseUser signIn(String email, String name) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret");
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build());
+        db().child("Users").child(user.getUid()).child("username").setValue(name);
+        return user;
+    }
+
+    /** Adds a child with a new key under the path, as the app's push() does, and gives the key. */
+    static String add(String path, Object value) {
+        DatabaseReference child = db().child(path).push();
+        child.setValue(value);
+        return child.getKey();
+    }
+
+    /** What the database holds at the path, read through a listener as the app reads it. */
+    static Object value(String path) {
+        final Object[] seen = new Object[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                seen[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        };
+        db().child(path).addValueEventListener(listener);
+        idle();
+        db().child(path).removeEventListener(listener);
+        return seen[0];
+    }
+
+    /** A post as the app writes it: the time negated so that the newest sorts first. */
+    static Map<String, Object> post(String title, long time, String uid, String username) {
+        Map<String, Object> post = new HashMap<>();
+        post.put("title", title);
+        post.put("description", "About " + title);
+        post.put("main", "<b>" + title + "</b> in full");
+        post.put("shortdesc", title);
+        post.put("timestamp", -time);
+        post.put("uid", uid);
+        post.put("username", username);
+        return post;
+    }
+
+    /** Runs what is posted to the main looper: database events, task listeners and layout. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The list's row at that position, laid out as on a large screen. */
+    static View item(RecyclerView recyclerView, int position) {
+        idle();
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 4000);
+        return recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    static int itemCount(RecyclerView recyclerView) {
+        idle();
+        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    /** The drawable resource an image view was last given. */
+    static int icon(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+}
