@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseUser;
@@ -49,9 +47,7 @@ public class ProfileActTest {
     private RecyclerView tab(int position) {
         ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(position).select();
         idle();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        return (RecyclerView) page.getView().findViewById(R.id.recyclerprofile);
+        return (RecyclerView) TestSupport.page(activity, position).findViewById(R.id.recyclerprofile);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,6 +104,12 @@ final class TestSupport {
     /** The drawable resource an image view was last given. */
     static int icon(View imageView) {
         return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The view of the pager's page at that position. */
+    static View page(Activity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     static String text(View parent, int id) {
