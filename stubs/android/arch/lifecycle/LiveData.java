@@ -92,19 +92,10 @@ public abstract class LiveData<T> {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public T getValue() {
-        return mData == NOT_SET ? null : (T) mData;
-    }
-
     protected void onActive() {
     }
 
     protected void onInactive() {
-    }
-
-    public boolean hasObservers() {
-        return !mObservers.isEmpty();
     }
 
     public boolean hasActiveObservers() {

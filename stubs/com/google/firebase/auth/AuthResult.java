@@ -1,16 +1,9 @@
 // Stand-in for Firebase Authentication (com.google.firebase:firebase-auth, not served): see
-// FirebaseAuth.
+// FirebaseAuth. The signed-in user is read from FirebaseAuth.getCurrentUser().
 package com.google.firebase.auth;
 
 public class AuthResult {
 
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
+    AuthResult() {
     }
 }

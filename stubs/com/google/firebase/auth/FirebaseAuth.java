@@ -16,7 +16,6 @@ import java.util.UUID;
 public class FirebaseAuth {
 
     public interface AuthStateListener {
-        void onAuthStateChanged(FirebaseAuth firebaseAuth);
     }
 
     private static FirebaseAuth instance;
@@ -46,7 +45,7 @@ public class FirebaseAuth {
         }
         String uid = UUID.nameUUIDFromBytes(email.trim().toLowerCase().getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         currentUser = new FirebaseUser(uid);
-        source.setResult(new AuthResult(currentUser));
+        source.setResult(new AuthResult());
         return source.getTask();
     }
 }

@@ -47,21 +47,6 @@ public class DatabaseReference extends Query {
         return setValue(null);
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof DatabaseReference && path.equals(((DatabaseReference) other).path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
-
     static List<String> split(String pathString) {
         List<String> segments = new ArrayList<>();
         for (String segment : pathString.split("/")) {

@@ -34,7 +34,7 @@ import java.util.TreeMap;
 
 public class FirebaseDatabase {
 
-    public static final String SEED_PROPERTY = "firebase.database.seed";
+    private static final String SEED_PROPERTY = "firebase.database.seed";
 
     /** Firebase's key order: keys that are 32-bit integers first, by value, then the rest as text. */
     static final Comparator<String> KEY_ORDER = new Comparator<String>() {
