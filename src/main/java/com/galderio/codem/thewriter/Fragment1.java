@@ -146,7 +146,7 @@ public class Fragment1 extends Fragment {
                                         mFav = false;
                                     } else {
 
-                                        // The favourite copy is written field by field as eight
+                                        // The favourite copy is written field by field as nine
                                         // separate writes, so other listeners on "Fav" may see a
                                         // partly written entry between them.
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image").setValue(model.getImage());
@@ -156,6 +156,7 @@ public class Fragment1 extends Fragment {
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("description").setValue(model.getDescription());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image1").setValue(model.getImage1());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image2").setValue(model.getImage2());
+                                        databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("uid").setValue(model.getUid());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("timestamp").setValue(model.getTimestamp());
                                         mFav = false;
                                     }

@@ -148,6 +148,7 @@ public class Fragment2 extends Fragment {
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("description").setValue(model.getDescription());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image1").setValue(model.getImage1());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image2").setValue(model.getImage2());
+                                        databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("uid").setValue(model.getUid());
                                         // The raw, still negated timestamp is copied, so
                                         // favourites keep the same newest-first ordering trick.
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("timestamp").setValue(model.getTimestamp());

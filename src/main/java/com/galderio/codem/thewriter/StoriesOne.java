@@ -1,13 +1,15 @@
 package com.galderio.codem.thewriter;
 
 /**
- * A blog post under Blogs/<category>: the favourite's fields, the main text and two more pictures.
+ * A blog post under Blogs/<category>: the favourite's fields, the main text, two more pictures and
+ * its author's uid.
  */
 public class StoriesOne extends TalesFav {
 
     private String image1;
     private String image2;
     private String main;
+    private String uid;
 
     public StoriesOne() {
     }
@@ -22,5 +24,9 @@ public class StoriesOne extends TalesFav {
 
     public String getMain() {
         return main;
+    }
+
+    public String getUid() {
+        return uid;
     }
 }

@@ -182,6 +182,7 @@ public class WriteSelect2 extends AppCompatActivity {
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("description").setValue(model.getDescription());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image1").setValue(model.getImage1());
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("image2").setValue(model.getImage2());
+                                        databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).child("uid").setValue(model.getUid());
                                         // The stored timestamp is copied as-is, still negated, so
                                         // readers of Fav must flip the sign the same way this
                                         // screen does.

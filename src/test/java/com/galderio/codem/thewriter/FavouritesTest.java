@@ -1,6 +1,6 @@
 package com.galderio.codem.thewriter;
 
-import static com.galderio.codem.thewriter.TestSupport.db;
+import static com.galderio.codem.thewriter.TestSupport.add;
 import static com.galderio.codem.thewriter.TestSupport.idle;
 import static com.galderio.codem.thewriter.TestSupport.item;
 import static com.galderio.codem.thewriter.TestSupport.itemCount;
@@ -36,9 +36,19 @@ public class FavouritesTest {
         me = TestSupport.signIn("reader@example.com", "Reader");
     }
 
+    /** Ann's Health post, kept as a favourite with its list's button; gives the post's key. */
+    private String keep(String title, long time) {
+        String key = add("Blogs/Health", TestSupport.post(title, time, "u2", "Ann"));
+        WriteSelect2 category = Robolectric.buildActivity(WriteSelect2.class,
+                new Intent().putExtra("postname", "Health")).setup().get();
+        item((RecyclerView) category.findViewById(R.id.recyclerviewBl), 0).findViewById(R.id.favminus1).performClick();
+        idle();
+        return key;
+    }
+
     @Test
-    public void favouritesAreListedOpenedAndRemoved() {
-        db().child("Fav/" + me.getUid() + "/p1").setValue(TestSupport.post("Kept", 1500000000000L, "u2", "Ann"));
+    public void favouritesAreListedAndRemoved() {
+        keep("Kept", 1500000000000L);
         FavouritesAct activity = Robolectric.buildActivity(FavouritesAct.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerfav);
         assertEquals(1, itemCount(list));
@@ -47,27 +57,33 @@ public class FavouritesTest {
                 text(item(list, 0), R.id.favtext4));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textm1).getVisibility());
 
-        item(list, 0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FavouritesOnClick.class.getName(), intent.getComponent().getClassName());
-        assertEquals("p1", intent.getStringExtra("postid"));
-
         item(list, 0).findViewById(R.id.favminus1).performClick();
         assertNull(value("Fav/" + me.getUid()));
         assertEquals(0, itemCount(list));
     }
 
     @Test
-    public void favouriteScreenShowsThePostAndTogglesItsLike() {
-        db().child("Fav/" + me.getUid() + "/p1").setValue(TestSupport.post("Kept", 1000, "u2", "Ann"));
-        FavouritesOnClick activity = Robolectric.buildActivity(FavouritesOnClick.class,
-                new Intent().putExtra("postid", "p1")).setup().get();
+    public void aFavouriteOpensWithItsAuthorLinkAndLikeToggle() {
+        String key = keep("Kept", 1000);
+        FavouritesAct list = Robolectric.buildActivity(FavouritesAct.class).setup().get();
+        item((RecyclerView) list.findViewById(R.id.recylerfav), 0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FavouritesOnClick.class.getName(), intent.getComponent().getClassName());
+        assertEquals(key, intent.getStringExtra("postid"));
+
+        FavouritesOnClick activity = Robolectric.buildActivity(FavouritesOnClick.class, intent).setup().get();
         idle();
-        assertEquals("Kept", text(activity.getWindow().getDecorView(), R.id.textpic1));
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Kept", text(screen, R.id.textpic1));
+        activity.findViewById(R.id.textpic2).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileClickAct.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u2", profile.getStringExtra("puser"));
+
         activity.findViewById(R.id.imageonclicklike2).performClick();
         idle();
-        assertEquals("Reader", value("Likes/Blogs/p1/" + me.getUid()));
-        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.textlikesonclickstories1));
+        assertEquals("Reader", value("Likes/Blogs/" + key + "/" + me.getUid()));
+        assertEquals("1", text(screen, R.id.textlikesonclickstories1));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ListTabsTest {
             fav.performClick();
             assertEquals(categories[i] + " post", value("Fav/" + me.getUid() + "/" + key + "/title"));
             assertEquals(-1000L, value("Fav/" + me.getUid() + "/" + key + "/timestamp"));
+            assertEquals("u1", value("Fav/" + me.getUid() + "/" + key + "/uid"));
             assertEquals(R.drawable.ic_minus, icon(fav));
             fav.performClick();
             assertNull(value("Fav/" + me.getUid() + "/" + key));
