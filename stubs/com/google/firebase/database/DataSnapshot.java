@@ -22,6 +22,10 @@ public class DataSnapshot {
         return new DataSnapshot(ref.child(path), FirebaseDatabase.get(value, DatabaseReference.split(path)));
     }
 
+    public boolean exists() {
+        return value != null;
+    }
+
     public boolean hasChild(String path) {
         return child(path).value != null;
     }

@@ -58,6 +58,23 @@ public class Query {
         return listener;
     }
 
+    /** Hears the data once, as it is now, and then no more. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                removeEventListener(this);
+                listener.onDataChange(dataSnapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                removeEventListener(this);
+                listener.onCancelled(databaseError);
+            }
+        });
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.register(this, listener, false);
         return listener;

@@ -94,6 +94,13 @@ public class FavouritesAct extends AppCompatActivity{
 
         ) {
             @Override
+            protected void onDataChanged() {
+                if (getItemCount() == 0) {
+                    textViewm.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
             protected void populateViewHolder(FavViewHolder viewHolder, TalesFav model, int position) {
 
                 viewHolder.setDescription(model.getDescription());
@@ -114,8 +121,8 @@ public class FavouritesAct extends AppCompatActivity{
                 viewHolder.setTimestamp(getDate(t3));
 
 
-                // Runs on every bind, so the message stays hidden even if every favourite is later
-                // removed.
+                // Runs on every bind; onDataChanged shows the message again once every favourite
+                // is removed.
                 textViewm.setVisibility(View.INVISIBLE);
 
                 // VIEW BUTTON
@@ -137,18 +144,15 @@ public class FavouritesAct extends AppCompatActivity{
                 viewHolder.favButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Makes the listener act only once per tap. Without it, every later change
-                        // to "Fav" would fire the listener again and remove posts.
+                        // Arms the one read below for a single removal.
                         mFav = true;
-                        // This listener is never removed. Each tap adds another one that stays
-                        // attached for the life of the activity.
-                        databaseReference1.addValueEventListener(new ValueEventListener() {
+                        // The listener hears "Fav" once, as it is now, and is then removed.
+                        databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(mFav){
                                     // The snapshot covers all of "Fav", so it is narrowed to this
-                                    // user and post. If the key is already gone, nothing happens
-                                    // and mFav stays true.
+                                    // user and post. If the key is already gone, nothing happens.
                                     if(dataSnapshot.child(mAuth.getCurrentUser().getUid()).hasChild(postkey)){
                                         databaseReference1.child(mAuth.getCurrentUser().getUid()).child(postkey).removeValue();
                                         mFav = false;
@@ -194,6 +198,8 @@ public class FavouritesAct extends AppCompatActivity{
         if (madview != null) {
             madview.destroy();
         }
+        // Stops the list's query.
+        firebaseRecyclerAdapter.cleanup();
         super.onDestroy();
     }
 

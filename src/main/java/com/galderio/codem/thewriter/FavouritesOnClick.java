@@ -34,6 +34,8 @@ public class FavouritesOnClick extends AppCompatActivity {
     private String postid =null,postchild =null;
     private com.google.android.gms.ads.AdView madview;
     private boolean mLike = false;
+    /** Keep the screen current while it is open; removed at destroy. */
+    private ValueEventListener postListener, likeListener, likesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,11 +86,15 @@ public class FavouritesOnClick extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
 
 
-        // A persistent listener: every change to this favourite updates the views and rebinds the
+        // Kept until onDestroy: every change to this favourite updates the views and rebinds the
         // click handlers.
-        databaseReference.child(mAuth.getCurrentUser().getUid()).child(postid).addValueEventListener(new ValueEventListener() {
+        postListener = databaseReference.child(mAuth.getCurrentUser().getUid()).child(postid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves its last text on screen.
+                if (!dataSnapshot.exists()) {
+                    return;
+                }
 
                 final String post_title = (String) dataSnapshot.child("title").getValue();
                 final String post_desc = (String)dataSnapshot.child("description").getValue();
@@ -128,13 +134,11 @@ public class FavouritesOnClick extends AppCompatActivity {
                 imageButtonlike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Makes the toggle apply once per tap. Clearing it in both branches stops
-                        // the listener from toggling again on its own write, which fires it once
-                        // more.
+                        // Arms the toggle for this tap; both branches clear it.
                         mLike = true;
-                        // Listens to all of "Likes/Blogs", and each tap adds a listener that is
-                        // never removed.
-                        databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+                        // Reads all of "Likes/Blogs" once, as it is now; the listener is then
+                        // removed.
+                        databaseReferencelike1.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(mLike){
@@ -176,7 +180,7 @@ public class FavouritesOnClick extends AppCompatActivity {
 
             //TO CHANGE LIKE BUTTON
 
-            databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+            likeListener = databaseReferencelike1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Tracks the like state live. The icon shows starred while the user's node
@@ -205,7 +209,7 @@ public class FavouritesOnClick extends AppCompatActivity {
             //LIKES COUNT
 
 
-            databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+            likesListener = databaseReferencelike1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The like count is the number of user nodes under the post. The cast to int
@@ -243,6 +247,9 @@ public class FavouritesOnClick extends AppCompatActivity {
         if (madview != null) {
             madview.destroy();
         }
+        databaseReference.child(mAuth.getCurrentUser().getUid()).child(postid).removeEventListener(postListener);
+        databaseReferencelike1.removeEventListener(likeListener);
+        databaseReferencelike1.removeEventListener(likesListener);
         super.onDestroy();
     }
 

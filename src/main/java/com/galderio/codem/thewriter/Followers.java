@@ -148,6 +148,8 @@ public class Followers extends AppCompatActivity {
         if (madview != null) {
             madview.destroy();
         }
+        // Stops the list's query.
+        firebaseRecyclerAdapter.cleanup();
         super.onDestroy();
     }
 

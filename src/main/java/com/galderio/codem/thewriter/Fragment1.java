@@ -89,7 +89,13 @@ public class Fragment1 extends Fragment {
                 StoriesOneViewHolder.class,
                 query) {
             @Override
+            public void onViewRecycled(StoriesOneViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(final StoriesOneViewHolder viewHolder, final StoriesOne model, int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setUsername(model.getUsername());
@@ -126,22 +132,18 @@ public class Fragment1 extends Fragment {
                     @Override
                     public void onClick(View view) {
                         mFav = true;
-                        databaseReferenceFav.addValueEventListener(new ValueEventListener() {
+                        databaseReferenceFav.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // The listener stays registered after the toggle, so every later
-                                // change under "Fav" fires it again; the mFav flag limits the
-                                // toggle to the first callback after a click and is cleared in
-                                // both branches.
+                                // The listener hears "Fav" once and is then removed; the mFav
+                                // flag is raised by the click and cleared in both branches.
                                 if (mFav) {
 
                                     // getCurrentUser() is dereferenced without a check, so this
                                     // assumes a signed-in user; a null user throws here.
                                     if (dataSnapshot.child(mAuth.getCurrentUser().getUid()).hasChild(postkey)) {
 
-                                        // Removing the entry toggles the favourite off; the write
-                                        // fires this listener again, but mFav is already false by
-                                        // then.
+                                        // Removing the entry toggles the favourite off.
                                         databaseReferenceFav.child(mAuth.getCurrentUser().getUid()).child(postkey).removeValue();
                                         mFav = false;
                                     } else {
@@ -177,12 +179,10 @@ public class Fragment1 extends Fragment {
                     @Override
                     public void onClick(View view) {
                         mLike = true;
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // Same single-shot guard as the favourite toggle: this listener is
-                                // never removed, so without the flag each like change would flip
-                                // the like back.
+                                // Same single-shot read as the favourite toggle.
                                 if (mLike) {
 
                                     // Likes are keyed post first, then user, the reverse of
@@ -209,9 +209,8 @@ public class Fragment1 extends Fragment {
                         });
                     }
                 });
-                // A new listener is added each time a holder is bound and none is ever removed, so
-                // recycled holders keep updating from older bindings.
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                // Kept in the holder, which removes it when it is bound again or recycled.
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -270,6 +269,14 @@ public class Fragment1 extends Fragment {
         firebaseRecyclerAdapter.notifyDataSetChanged();
     }
 
+    /** Recycling the cards removes their listeners; cleanup stops the list's own query. */
+    @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         if (madview != null) {
@@ -292,6 +299,9 @@ public class Fragment1 extends Fragment {
         ImageButton favButton;
 
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener favListener, likeListener, likesListener;
+
         public StoriesOneViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
@@ -307,11 +317,24 @@ public class Fragment1 extends Fragment {
         }
 
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseRefFavs.removeEventListener(favListener);
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Shows minus when the post is in the current user's favourites, plus otherwise, and
          * refreshes on every change under "Fav".
          */
         public void setFavButton(final String postkey) {
-            databaseRefFavs.addValueEventListener(new ValueEventListener() {
+            favListener = databaseRefFavs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Assumes a signed-in user; a null current user throws inside the callback.
@@ -336,7 +359,7 @@ public class Fragment1 extends Fragment {
          */
         public void setLikebtn(final String postkey) {
 
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(mlikeAuth.getCurrentUser().getUid())) {

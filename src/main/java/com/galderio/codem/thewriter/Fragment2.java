@@ -90,7 +90,13 @@ public class Fragment2 extends Fragment {
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<StoriesTwo, StoriesTwoViewHolder>(
                 StoriesTwo.class, R.layout.card_stories2, StoriesTwoViewHolder.class, query) {
             @Override
+            public void onViewRecycled(StoriesTwoViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(StoriesTwoViewHolder viewHolder, StoriesTwo model, final int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setUsername(model.getUsername());
@@ -121,16 +127,13 @@ public class Fragment2 extends Fragment {
                 viewHolder.favButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The flag makes the listener act only once per tap: the listener stays
-                        // registered, and its own write fires onDataChange again, which is ignored
-                        // because the flag was already cleared.
+                        // The flag is raised per tap; the listener hears the favourites once and
+                        // is then removed.
                         mFav=true;
-                        databaseReferenceFav.addValueEventListener(new ValueEventListener() {
+                        databaseReferenceFav.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // Every earlier tap leaves a listener attached, so each change
-                                // reaches all of them; only the first to see the flag set toggles
-                                // the favourite.
+                                // Only a read that sees the flag set toggles the favourite.
                                 if(mFav) {
                                     // Favourites are keyed user id first, then post key, which is
                                     // the reverse of the likes layout.
@@ -168,10 +171,9 @@ public class Fragment2 extends Fragment {
                 viewHolder.imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Same one-shot guard as the favourite toggle: the listener's own write
-                        // retriggers it and must not undo the like.
+                        // Same one-shot read as the favourite toggle.
                         mLike = true;
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(mLike) {
@@ -194,9 +196,9 @@ public class Fragment2 extends Fragment {
                     }
                 });
 
-                // This listener is added on every bind and never removed, so recycled holders
-                // collect several listeners; each recomputes the count from the whole likes node.
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                // Kept in the holder, which removes it when it is bound again or recycled; it
+                // recomputes the count from the whole likes node.
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The like count is the number of user ids under the post, e.g. three
@@ -241,6 +243,14 @@ public class Fragment2 extends Fragment {
         firebaseRecyclerAdapter.notifyDataSetChanged();
     }
 
+    /** Recycling the cards removes their listeners; cleanup stops the list's own query. */
+    @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         if (madview != null) {
@@ -276,6 +286,9 @@ public class Fragment2 extends Fragment {
         ImageButton imageButton;
         ImageButton favButton;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener favListener, likeListener, likesListener;
+
         public StoriesTwoViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
@@ -290,11 +303,24 @@ public class Fragment2 extends Fragment {
         }
 
         /**
-         * The icon tracks whether the current user has this post saved, and updates live while the
-         * listener stays attached.
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseRefFavs.removeEventListener(favListener);
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
+        /**
+         * The icon tracks whether the current user has this post saved, and updates live until the
+         * card is bound again or recycled.
          */
         public void setFavButton(final String postkey){
-            databaseRefFavs.addValueEventListener(new ValueEventListener() {
+            favListener = databaseRefFavs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // getCurrentUser() is dereferenced directly, so this assumes a signed-in user.
@@ -317,7 +343,7 @@ public class Fragment2 extends Fragment {
          * plain star.
          */
         public void setLikebtn(final String postkey) {
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(mlikeAuth.getCurrentUser().getUid())) {

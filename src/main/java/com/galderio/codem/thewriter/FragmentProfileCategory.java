@@ -61,7 +61,13 @@ public abstract class FragmentProfileCategory extends Fragment {
                 ProfileClickAct.StoriesProfileViewHolder.class,
                 query) {
             @Override
+            public void onViewRecycled(ProfileClickAct.StoriesProfileViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(final ProfileClickAct.StoriesProfileViewHolder viewHolder, StoriesOne model, int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setUsername(model.getUsername());
@@ -89,7 +95,7 @@ public abstract class FragmentProfileCategory extends Fragment {
                     @Override
                     public void onClick(View view) {
                         mLike = true;
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (mLike) {
@@ -109,7 +115,7 @@ public abstract class FragmentProfileCategory extends Fragment {
                         });
                     }
                 });
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long data = dataSnapshot.child(postkey).getChildrenCount();
@@ -124,6 +130,14 @@ public abstract class FragmentProfileCategory extends Fragment {
         };
         recyclerView.setAdapter(firebaseRecyclerAdapter);
         return view;
+    }
+
+    /** Recycling the cards removes their listeners; cleanup stops the list's own query. */
+    @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        super.onDestroyView();
     }
 
     private String getDate(long timeStamp) {

@@ -81,7 +81,13 @@ public class MainFragment_Blogs extends Fragment{
         firebaseRecyclerAdapter = new  FirebaseRecyclerAdapter<HomeOne,BlogsViewHolder>
                 (HomeOne.class,R.layout.cardlayout_blogs,BlogsViewHolder.class,query){
             @Override
+            public void onViewRecycled(BlogsViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(final BlogsViewHolder viewHolder, HomeOne model, int position) {
+                viewHolder.removeListeners();
 
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
@@ -110,22 +116,18 @@ public class MainFragment_Blogs extends Fragment{
                 viewHolder.imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // mLike arms the listener below for one toggle; without it every later
-                        // change under Likes/homeone would flip the like again.
+                        // mLike arms the listener below for one toggle.
                         mLike = true;
-                        // A new persistent listener is attached on every tap and never removed,
-                        // and onDataChange fires at once with cached data; the mLike flag is what
-                        // limits each tap to one write.
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        // The listener hears Likes/homeone once, as it is now, and is then
+                        // removed, so each tap makes one write.
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (mLike){
                                     // Requires a signed-in user; getCurrentUser() is dereferenced
                                     // without a null check here and in the holder.
                                     if (dataSnapshot.child(postkey).hasChild(mAuth.getCurrentUser().getUid())){
-                                        // Liked already, so removing the uid child unlikes;
-                                        // clearing mLike before the write echoes back stops a
-                                        // second toggle.
+                                        // Liked already, so removing the uid child unlikes.
                                         databaserefLike.child(postkey).child(mAuth.getCurrentUser().getUid()).removeValue();
                                         mLike = false;
                                     }
@@ -150,8 +152,8 @@ public class MainFragment_Blogs extends Fragment{
                     }
                 });
                 // Listens to the whole Likes/homeone node, so any like on any post refreshes this
-                // row's count; a new listener is added each time a row is bound.
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                // row's count; the holder removes it when it is bound again or recycled.
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long datas = dataSnapshot.child(postkey).getChildrenCount();
@@ -206,6 +208,14 @@ public class MainFragment_Blogs extends Fragment{
         super.onResume();
         firebaseRecyclerAdapter.notifyDataSetChanged();
     }
+    /** Recycling the cards removes their listeners; cleanup stops the list's own query. */
+    @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        super.onDestroyView();
+    }
+
     //AdMob Destroy
     @Override
     public void onDestroy(){
@@ -234,6 +244,9 @@ public class MainFragment_Blogs extends Fragment{
         DatabaseReference databaserefs;
         FirebaseAuth mlikeAuth;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public BlogsViewHolder(View itemView)
         {
             super(itemView);
@@ -248,12 +261,24 @@ public class MainFragment_Blogs extends Fragment{
 
             }
 
+        /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
             /**
              * Shows the filled star if the current user's uid is under this post's likes,
              * otherwise the plain one; re-evaluated on every change under Likes/homeone.
              */
             public  void  setLikebtn(final String postkey){
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(mlikeAuth.getCurrentUser().getUid())){

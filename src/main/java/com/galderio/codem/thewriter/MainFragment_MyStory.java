@@ -81,7 +81,7 @@ public class MainFragment_MyStory extends Fragment {
         //Loading dialog
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
-        // The dialog is dismissed only once a row is bound; with no stories it stays on screen.
+        // The dialog is dismissed once the list has loaded, even with no stories.
         progressDialog.show();
 
         //Instance of database for like button
@@ -102,7 +102,19 @@ public class MainFragment_MyStory extends Fragment {
                (Mystory.class,R.layout.card_layout_mystory,MyStoryViewHolder.class,query)
        {
            @Override
+           public void onViewRecycled(MyStoryViewHolder viewHolder) {
+               viewHolder.removeListeners();
+           }
+
+           @Override
+           protected void onDataChanged() {
+               // The list has loaded, with or without stories.
+               progressDialog.dismiss();
+           }
+
+           @Override
            protected void populateViewHolder(final MyStoryViewHolder viewHolder, Mystory model, int position) {
+               viewHolder.removeListeners();
                // populate the holder when data is retrieved
                viewHolder.setTitle(model.getTitle());
                viewHolder.setDescription(model.getDescription());
@@ -134,20 +146,17 @@ public class MainFragment_MyStory extends Fragment {
                viewHolder.imageButton.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
-                       // Arms the listener for a single toggle; without the flag each later change
-                       // under Likes/mystory would repeat it.
+                       // Arms the listener for a single toggle.
                        mLike = true;
-                       // Adds another persistent listener on each tap; it fires immediately with
-                       // current data and stays attached afterwards.
-                       databaserefLike.addValueEventListener(new ValueEventListener() {
+                       // Reads Likes/mystory once, as it is now; the listener is then removed.
+                       databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                            @Override
                            public void onDataChange(DataSnapshot dataSnapshot) {
                                if (mLike){
                                    // Assumes a signed-in user; a null current user would throw
                                    // here.
                                    if (dataSnapshot.child(postkey).hasChild(mAuth.getCurrentUser().getUid())){
-                                       // Unlike by deleting the uid entry; mLike is cleared so the
-                                       // echo of this write is ignored.
+                                       // Unlike by deleting the uid entry.
                                        databaserefLike.child(postkey).child(mAuth.getCurrentUser().getUid()).removeValue();
                                        mLike = false;
                                    }
@@ -171,7 +180,7 @@ public class MainFragment_MyStory extends Fragment {
                    }
                });
                // viewholder likes text
-               databaserefLike.addValueEventListener(new ValueEventListener() {
+               viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                    @Override
                    public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -229,6 +238,19 @@ public class MainFragment_MyStory extends Fragment {
         super.onResume();
         firebaseRecyclerAdapterMy.notifyDataSetChanged();
     }
+
+    /**
+     * The loading dialog closes with the view. Recycling the cards removes their listeners;
+     * cleanup stops the list's own query.
+     */
+    @Override
+    public void onDestroyView() {
+        progressDialog.dismiss();
+        recycleView.setAdapter(null);
+        firebaseRecyclerAdapterMy.cleanup();
+        super.onDestroyView();
+    }
+
     //AdMob Destroy
     @Override
     public void onDestroy(){
@@ -254,6 +276,9 @@ public class MainFragment_MyStory extends Fragment {
         TextView totalLikesText;
         FirebaseAuth mlikeAuth;
         DatabaseReference databaserefs;
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public MyStoryViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
@@ -267,11 +292,23 @@ public class MainFragment_MyStory extends Fragment {
         }
 
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Star reflects whether the current user's uid is under this post key; recomputed on every
          * change to Likes/mystory.
          */
         public  void  setLikebtn(final String postkey){
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(mlikeAuth.getCurrentUser().getUid())){

@@ -100,7 +100,24 @@ public class MainFragment_Tales extends Fragment {
 
         ) {
             @Override
+            public void onViewRecycled(TalesViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            // The list has loaded, with or without tales, or loading failed.
+            @Override
+            protected void onDataChanged() {
+                progressDialog.dismiss();
+            }
+
+            @Override
+            protected void onCancelled(DatabaseError databaseError) {
+                progressDialog.dismiss();
+            }
+
+            @Override
             protected void populateViewHolder(final TalesViewHolder viewHolder, Tales model, final int position) {
+                viewHolder.removeListeners();
                 // The database key of this row's tale is the id used for the like entries and is
                 // passed to the detail screen.
                 final String postkey = getRef(position).getKey();
@@ -119,8 +136,7 @@ public class MainFragment_Tales extends Fragment {
                 viewHolder.setShortdesc(model.getShortdesc());
                 viewHolder.setUsername(model.getUsername());
                 viewHolder.setLikebtn(postkey);
-                // The dialog closes when the first row is bound. If Tales has no children, no row
-                // is bound and the dialog stays open.
+                // The dialog also closes when the first row is bound.
                 progressDialog.dismiss();
 
 
@@ -129,12 +145,10 @@ public class MainFragment_Tales extends Fragment {
                     public void onClick(View view) {
 
 
-                        // The mLike flag makes each tap toggle only once. addValueEventListener
-                        // fires right away with the current data. The write below then fires it
-                        // again, so clearing mLike after the first write keeps the later calls
-                        // from undoing the toggle.
+                        // The mLike flag makes each tap toggle only once. The listener hears the
+                        // current data once and is then removed.
                         mLike = true;
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (mLike) {
@@ -162,9 +176,9 @@ public class MainFragment_Tales extends Fragment {
                     }
                 });
 
-                // This listener stays attached and refreshes the count whenever any like under
-                // Likes/tales changes.
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                // This listener refreshes the count whenever any like under Likes/tales changes,
+                // until the holder is bound again or recycled.
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The like count is the number of uid children under this post. It is 0
@@ -203,6 +217,13 @@ public class MainFragment_Tales extends Fragment {
         firebaseRecyclerAdapter.notifyDataSetChanged();
     }
 
+    /** Recycling the cards removes their listeners; cleanup stops the list's own query. */
+    @Override
+    public void onDestroyView() {
+        recycleView.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        super.onDestroyView();
+    }
 
     /**
      * Holds one card's views. Each holder watches Likes/tales to switch its star icon for the
@@ -216,6 +237,9 @@ public class MainFragment_Tales extends Fragment {
 
         DatabaseReference databaserefs;
         FirebaseAuth mlikeAuth;
+
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
 
         public TalesViewHolder(View itemView) {
 
@@ -231,8 +255,20 @@ public class MainFragment_Tales extends Fragment {
             databaserefs.keepSynced(true);
         }
 
+        /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
         public void setLikebtn(final String postkey) {
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Shows the filled star only when the current user's uid is present under this

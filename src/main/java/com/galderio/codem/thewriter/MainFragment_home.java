@@ -63,12 +63,12 @@ public class MainFragment_home extends Fragment{
     private ProgressDialog progressDialog;
     private FirebaseAuth.AuthStateListener mAuthListener;
     private AdView madview;
+    /** The section title listeners, removed with the view. */
+    private ValueEventListener textListener1, textListener2, textListener3;
 
     /**
      * Each flag is raised by one like click and lowered once that click has been applied, so the
-     * like listener acts only on the first snapshot after a click. Without it, every later change
-     * under the likes node, including the write the toggle itself makes, would flip the like
-     * again.
+     * like listener, which reads the likes node once, acts only on the snapshot after a click.
      */
     private boolean processLike=false;
     private boolean processlike1 =false;
@@ -142,7 +142,7 @@ public class MainFragment_home extends Fragment{
         textView2= (TextView) view.findViewById(R.id.textview2FragHome1);
         textView3= (TextView) view.findViewById(R.id.textview3FragHome1);
         textRef1 = FirebaseDatabase.getInstance().getReference().child("textviews").child("home").child("textone");
-        textRef1.addValueEventListener(new ValueEventListener() {
+        textListener1 = textRef1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -158,7 +158,7 @@ public class MainFragment_home extends Fragment{
         textRef2 = FirebaseDatabase.getInstance().getReference().child("textviews").child("home").child("texttwo");
         // The middle list depends on this title, so its query and adapter are rebuilt here each
         // time "texttwo" changes. They do not exist until the first value arrives.
-        textRef2.addValueEventListener(new ValueEventListener() {
+        textListener2 = textRef2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String value1 = dataSnapshot.getValue(String.class);
@@ -172,10 +172,20 @@ public class MainFragment_home extends Fragment{
                 query1= databaseReference1.orderByChild("timestamp").limitToFirst(10);
                 databaseReference1.keepSynced(true);
 
+                // The adapter of the previous title stops listening before it is replaced.
+                if (firebaseRecyclerAdapter1 != null) {
+                    firebaseRecyclerAdapter1.cleanup();
+                }
                 firebaseRecyclerAdapter1 =new FirebaseRecyclerAdapter<HomeTwo,HomeTwoViewHolder>(HomeTwo.class,R.layout.cardlayout_home2,HomeTwoViewHolder.class, query1) {
                     //recyclerView2
                     @Override
+                    public void onViewRecycled(HomeTwoViewHolder viewHolder) {
+                        viewHolder.removeListeners();
+                    }
+
+                    @Override
                     protected void populateViewHolder(HomeTwoViewHolder viewHolder, final HomeTwo model, final int position) {
+                        viewHolder.removeListeners();
                         viewHolder.setTitle(model.getTitle());
                         viewHolder.setDescription(model.getDescription());
                         viewHolder.setImage(getContext(), model.getImage());
@@ -205,10 +215,9 @@ public class MainFragment_home extends Fragment{
                                 // Arms a single toggle. The listener added below reads the current
                                 // likes once armed and disarms itself after writing.
                                 processlike1 = true;
-                                // A new listener is added on every click and none are removed, so
-                                // listeners accumulate. Only the one that sees processlike1 set
-                                // makes a write.
-                                databaseReferencelike2.addValueEventListener(new ValueEventListener() {
+                                // The listener reads the likes once and is then removed; it
+                                // writes only while processlike1 is set.
+                                databaseReferencelike2.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (processlike1) {
@@ -236,7 +245,7 @@ public class MainFragment_home extends Fragment{
                         });
                         // Live like count for this post. It is re-evaluated on any change under
                         // Likes/Blogs, not only changes to this post.
-                        databaseReferencelike2.addValueEventListener(new ValueEventListener() {
+                        viewHolder.likesListener = databaseReferencelike2.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 long data2 = dataSnapshot.child(postid2).getChildrenCount();
@@ -263,7 +272,7 @@ public class MainFragment_home extends Fragment{
             }
         });
         textRef3 = FirebaseDatabase.getInstance().getReference().child("textviews").child("home").child("textthree");
-        textRef3.addValueEventListener(new ValueEventListener() {
+        textListener3 = textRef3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String value2 = dataSnapshot.getValue(String.class);
@@ -282,7 +291,13 @@ public class MainFragment_home extends Fragment{
         firebaseRecyclerAdapter =new FirebaseRecyclerAdapter<HomeOne,HomeOneViewHolder>(HomeOne.class,R.layout.cardlyaout_home,HomeOneViewHolder.class, query) {
 
             @Override
+            public void onViewRecycled(HomeOneViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(HomeOneViewHolder viewHolder, final HomeOne model, final int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setImage(getContext(), model.getImage());
@@ -309,7 +324,7 @@ public class MainFragment_home extends Fragment{
                         // receives and then disarms.
                         processLike = true; // so that when we click once more we can unlike
                         //making like on our firebase
-                        databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+                        databaseReferencelike1.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (processLike) {
@@ -332,7 +347,7 @@ public class MainFragment_home extends Fragment{
                     }
                 });
                 //count how many likes
-                databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+                viewHolder.likesListener = databaseReferencelike1.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long data = dataSnapshot.child(postid1).getChildrenCount();
@@ -351,7 +366,13 @@ public class MainFragment_home extends Fragment{
         firebaseRecyclerAdapter2 =new FirebaseRecyclerAdapter<HomeThree,HomeThreeViewHolder>(HomeThree.class,R.layout.cardlayout_home3,HomeThreeViewHolder.class, query2) {
 
             @Override
+            public void onViewRecycled(HomeThreeViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(HomeThreeViewHolder viewHolder, final HomeThree model, final int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setImage(getContext(),model.getImage());
@@ -375,7 +396,7 @@ public class MainFragment_home extends Fragment{
                         // Same single-shot toggle pattern as the other lists, guarded by its own
                         // flag so clicks in different lists do not interfere.
                         processlike2=true;
-                        databaseReferencelike3.addValueEventListener(new ValueEventListener() {
+                        databaseReferencelike3.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (processlike2){
@@ -398,7 +419,7 @@ public class MainFragment_home extends Fragment{
                     }
                 });
 
-                databaseReferencelike3.addValueEventListener(new ValueEventListener() {
+                viewHolder.likesListener = databaseReferencelike3.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A post with no likes node yields 0 children, so the label reads "0".
@@ -442,6 +463,9 @@ public class MainFragment_home extends Fragment{
         FirebaseAuth mlikeAuth1;
 
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public HomeOneViewHolder(View itemView) {
             super(itemView);
             mView=itemView;
@@ -452,11 +476,23 @@ public class MainFragment_home extends Fragment{
             databaseReferencelikeholder1.keepSynced(true);
         }
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseReferencelikeholder1.removeEventListener(likeListener);
+                databaseReferencelikeholder1.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Shows the filled star while the current user's uid is under this post's likes, and the
          * plain star otherwise. The icon updates on every change to the node.
          */
         public void setLikeBtn1(final String postid1) {
-            databaseReferencelikeholder1.addValueEventListener(new ValueEventListener() {
+            likeListener = databaseReferencelikeholder1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Assumes a signed-in user, because getCurrentUser() is dereferenced directly.
@@ -506,6 +542,9 @@ public class MainFragment_home extends Fragment{
         DatabaseReference databaseReferenceLikeHolder3;
         FirebaseAuth mAuthLike3;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public HomeThreeViewHolder(View itemView) {
             super(itemView);
             mView2=itemView;
@@ -515,10 +554,22 @@ public class MainFragment_home extends Fragment{
             mAuthLike3 = FirebaseAuth.getInstance();
         }
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseReferenceLikeHolder3.removeEventListener(likeListener);
+                databaseReferenceLikeHolder3.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Same star rule as the top list, read from Likes/mystory/<postid>/<uid>.
          */
         public void setLikebtn3(final String postid3) {
-            databaseReferenceLikeHolder3.addValueEventListener(new ValueEventListener() {
+            likeListener = databaseReferenceLikeHolder3.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postid3).hasChild(mAuthLike3.getCurrentUser().getUid())){
@@ -564,6 +615,9 @@ public class MainFragment_home extends Fragment{
         DatabaseReference databaseReferenceLikeHolder2;
         FirebaseAuth mAuthLike2;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public HomeTwoViewHolder(View itemView) {
             super(itemView);
             mView1=itemView;
@@ -573,10 +627,22 @@ public class MainFragment_home extends Fragment{
             mAuthLike2 = FirebaseAuth.getInstance();
         }
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseReferenceLikeHolder2.removeEventListener(likeListener);
+                databaseReferenceLikeHolder2.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Same star rule, read from Likes/Blogs/<postid>/<uid>.
          */
         public void setLikeBtn2(final String postid2) {
-            databaseReferenceLikeHolder2.addValueEventListener(new ValueEventListener() {
+            likeListener = databaseReferenceLikeHolder2.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postid2).hasChild(mAuthLike2.getCurrentUser().getUid())){
@@ -643,6 +709,26 @@ public class MainFragment_home extends Fragment{
         firebaseRecyclerAdapter.getItemCount();
 
     }
+    /**
+     * Stops the title listeners and the lists' queries; recycling the cards removes their
+     * listeners.
+     */
+    @Override
+    public void onDestroyView() {
+        textRef1.removeEventListener(textListener1);
+        textRef2.removeEventListener(textListener2);
+        textRef3.removeEventListener(textListener3);
+        recycleView.setAdapter(null);
+        recyclerView2.setAdapter(null);
+        recyclerView3.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        firebaseRecyclerAdapter2.cleanup();
+        if (firebaseRecyclerAdapter1 != null) {
+            firebaseRecyclerAdapter1.cleanup();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         if (madview != null) {

@@ -41,6 +41,8 @@ public class OnClickMainStories extends AppCompatActivity{
     private FirebaseAuth mAuth;
     private AdView madview;
     private boolean mLike=false;
+    /** Keep the screen current while it is open; removed at destroy. */
+    private ValueEventListener postListener, likeListener, likesListener;
     public static float screen_width;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +79,13 @@ public class OnClickMainStories extends AppCompatActivity{
         databaseReferencelike=FirebaseDatabase.getInstance().getReference().child("Likes").child("Blogs");
         // Live listener on Blogs/postchild/postid; both extras must be present or getString
         // returns null and child() fails.
-        databaseReference.child(postchild).child(postid).addValueEventListener(new ValueEventListener() {
+        postListener = databaseReference.child(postchild).child(postid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves its last text on screen.
+                if (!dataSnapshot.exists()) {
+                    return;
+                }
                 final String post_title=(String)dataSnapshot.child("title").getValue();
                 final String  post_desc=(String)dataSnapshot.child("description").getValue();
                 final String post_image=(String)dataSnapshot.child("image").getValue();
@@ -132,10 +138,9 @@ public class OnClickMainStories extends AppCompatActivity{
                         // Marks that this tap has a pending toggle; the listener below acts once
                         // and then clears it.
                         mLike=true;
-                        // A new persistent listener is added on every tap and every post update;
-                        // mLike keeps the older ones from toggling again after the write changes
-                        // the data.
-                        databaseReferencelike.addValueEventListener(new ValueEventListener() {
+                        // The listener reads the likes once, as they are now, and is then
+                        // removed.
+                        databaseReferencelike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(mLike){
@@ -168,7 +173,7 @@ public class OnClickMainStories extends AppCompatActivity{
             }
         });
        // Updates the star icon whenever any like under Likes/Blogs changes.
-       databaseReferencelike.addValueEventListener(new ValueEventListener() {
+       likeListener = databaseReferencelike.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // getCurrentUser() is assumed non-null here, so this screen expects a signed-in
@@ -186,7 +191,7 @@ public class OnClickMainStories extends AppCompatActivity{
             }
         });
 
-        databaseReferencelike.addValueEventListener(new ValueEventListener() {
+        likesListener = databaseReferencelike.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child under the post is one user's like, so the child count is the like
@@ -220,6 +225,9 @@ public class OnClickMainStories extends AppCompatActivity{
             // the activity is still alive.
             madview.destroy();
         }
+        databaseReference.child(postchild).child(postid).removeEventListener(postListener);
+        databaseReferencelike.removeEventListener(likeListener);
+        databaseReferencelike.removeEventListener(likesListener);
         super.onDestroy();
     }
     @Override

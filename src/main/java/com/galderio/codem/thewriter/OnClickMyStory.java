@@ -39,6 +39,8 @@ public class OnClickMyStory extends AppCompatActivity {
     private FirebaseAuth mAuth;
     private DatabaseReference databaseReferencelike;
     private boolean mLike=false;
+    /** Keep the screen current while it is open; removed at destroy. */
+    private ValueEventListener postListener, likeListener, likesListener;
     private AdView madview;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +67,13 @@ public class OnClickMyStory extends AppCompatActivity {
         imageButton=(ImageButton)findViewById(R.id.imagemy2);
         databaseReference=FirebaseDatabase.getInstance().getReference().child("Mystory");
         // Fires again on every change to the story, which re-binds both click listeners.
-        databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
+        postListener = databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves its last text on screen.
+                if (!dataSnapshot.exists()) {
+                    return;
+                }
                 String post_desc=(String)dataSnapshot.child("description").getValue();
                 String post_title=(String)dataSnapshot.child("title").getValue();
                 String post_user=(String)dataSnapshot.child("username").getValue();
@@ -89,12 +95,10 @@ public class OnClickMyStory extends AppCompatActivity {
                 imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                       // Arms a single toggle; the listener clears it after the first write so its
-                       // own change does not undo the like.
+                       // Arms a single toggle; the listener clears it after the first write.
                        mLike=true;
-                        // Each tap registers another listener that stays attached; only the armed
-                        // flag limits them to one write.
-                        databaseReferencelike.addValueEventListener(new ValueEventListener() {
+                        // Each tap reads the likes once; the listener is then removed.
+                        databaseReferencelike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(mLike){
@@ -124,7 +128,7 @@ public class OnClickMyStory extends AppCompatActivity {
 
             }
         });
-        databaseReferencelike.addValueEventListener(new ValueEventListener() {
+        likeListener = databaseReferencelike.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Needs a signed-in user; getCurrentUser() returning null would throw here.
@@ -141,7 +145,7 @@ public class OnClickMyStory extends AppCompatActivity {
 
             }
         });
-        databaseReferencelike.addValueEventListener(new ValueEventListener() {
+        likesListener = databaseReferencelike.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Like total equals the number of uid children under this post; it is 0 when the
@@ -174,6 +178,9 @@ public class OnClickMyStory extends AppCompatActivity {
             // Destroyed before super.onDestroy() so the ad stops while the activity still exists.
             madview.destroy();
         }
+        databaseReference.child(postkey).removeEventListener(postListener);
+        databaseReferencelike.removeEventListener(likeListener);
+        databaseReferencelike.removeEventListener(likesListener);
         super.onDestroy();
     }
     @Override

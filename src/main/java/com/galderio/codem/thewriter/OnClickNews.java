@@ -21,6 +21,8 @@ public class OnClickNews extends AppCompatActivity {
     private TextView textView,textView1,textView2,textView3;
     private ImageView imageView,imageView1,imageView2;
     private String postkey=null;
+    /** Keep the screen current while it is open; removed at destroy. */
+    private ValueEventListener postListener, likesListener;
     private DatabaseReference databaseReference,databaseReferencelike1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +40,13 @@ public class OnClickNews extends AppCompatActivity {
         databaseReference=FirebaseDatabase.getInstance().getReference().child("News");
         databaseReferencelike1=FirebaseDatabase.getInstance().getReference().child("Likes").child("news");
         // Live listener, so edits to the news item refresh the screen while it is open.
-        databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
+        postListener = databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves its last text on screen.
+                if (!dataSnapshot.exists()) {
+                    return;
+                }
                 String post_title=(String) dataSnapshot.child("title").getValue();
                 String post_desc=(String)dataSnapshot.child("description").getValue();
                 String post_user=(String)dataSnapshot.child("username").getValue();
@@ -60,7 +66,7 @@ public class OnClickNews extends AppCompatActivity {
 
             }
         });
-        databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+        likesListener = databaseReferencelike1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Counts uid children under the post; a post with no likes yields 0.
@@ -76,5 +82,13 @@ public class OnClickNews extends AppCompatActivity {
 
             }
         });
+    }
+
+    /** The listeners go with the screen. */
+    @Override
+    public void onDestroy() {
+        databaseReference.child(postkey).removeEventListener(postListener);
+        databaseReferencelike1.removeEventListener(likesListener);
+        super.onDestroy();
     }
 }

@@ -37,6 +37,8 @@ public class OnClick_Blogs extends AppCompatActivity {
     private AdView madview;
     private ImageButton imageButton;
     private boolean mLike = false;
+    /** Keep the screen current while it is open; removed at destroy. */
+    private ValueEventListener postListener, likeListener, likesListener;
     private FirebaseAuth mAuth;
     private DatabaseReference databaseReference,databaseReferencelike1;
 
@@ -81,9 +83,13 @@ public class OnClick_Blogs extends AppCompatActivity {
 
         // Runs again on every change to the post, so the click listeners below are set anew each
         // time and replace the earlier ones.
-        databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
+        postListener = databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves its last text on screen.
+                if (!dataSnapshot.exists()) {
+                    return;
+                }
 
 
                 String post_title = (String)dataSnapshot.child("title").getValue();
@@ -119,13 +125,10 @@ public class OnClick_Blogs extends AppCompatActivity {
                 imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // mLike lets only the first snapshot after a tap change data; the listener
-                        // stays registered and fires again on its own write, and would undo it
-                        // without this flag.
+                        // mLike lets only the snapshot read after a tap change data.
                         mLike = true;
-                        // Each tap adds another listener on the whole likes node, and none is
-                        // removed.
-                        databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+                        // Each tap reads the whole likes node once; the listener is then removed.
+                        databaseReferencelike1.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(mLike){
@@ -159,7 +162,7 @@ public class OnClick_Blogs extends AppCompatActivity {
             }
         });
 
-        databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+        likeListener = databaseReferencelike1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -181,7 +184,7 @@ public class OnClick_Blogs extends AppCompatActivity {
             }
         });
 
-        databaseReferencelike1.addValueEventListener(new ValueEventListener() {
+        likesListener = databaseReferencelike1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -213,6 +216,9 @@ public class OnClick_Blogs extends AppCompatActivity {
         if (madview != null) {
             madview.destroy();
         }
+        databaseReference.child(postkey).removeEventListener(postListener);
+        databaseReferencelike1.removeEventListener(likeListener);
+        databaseReferencelike1.removeEventListener(likesListener);
         super.onDestroy();
     }
 

@@ -23,6 +23,8 @@ public class OnClick_Tales extends AppCompatActivity {
 
     private TextView textView,textView1,textView2;
     private String postkey = null;
+    /** Keep the screen current while it is open; removed at destroy. */
+    private ValueEventListener postListener, likesListener;
     private DatabaseReference databaseReference,databaseReferencelike;
     private FirebaseAuth mAuth;
 
@@ -46,9 +48,13 @@ public class OnClick_Tales extends AppCompatActivity {
         databaseReferencelike = FirebaseDatabase.getInstance().getReference().child("Likes").child("tales");
         databaseReference = FirebaseDatabase.getInstance().getReference().child("Tales");
 
-        databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
+        postListener = databaseReference.child(postkey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves its last text on screen.
+                if (!dataSnapshot.exists()) {
+                    return;
+                }
 
 
                 String post_desc = (String)dataSnapshot.child("shortdesc").getValue();
@@ -77,7 +83,7 @@ public class OnClick_Tales extends AppCompatActivity {
             }
         });
 
-        databaseReferencelike.addValueEventListener(new ValueEventListener() {
+        likesListener = databaseReferencelike.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -95,4 +101,11 @@ public class OnClick_Tales extends AppCompatActivity {
 
     }
 
+    /** The listeners go with the screen. */
+    @Override
+    public void onDestroy() {
+        databaseReference.child(postkey).removeEventListener(postListener);
+        databaseReferencelike.removeEventListener(likesListener);
+        super.onDestroy();
+    }
 }

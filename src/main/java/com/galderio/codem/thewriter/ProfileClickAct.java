@@ -56,6 +56,8 @@ public class ProfileClickAct extends AppCompatActivity {
     private boolean mFollow=false,mLike=false;
     private AdView madview;
     String displayname;
+    /** Keep the name label and the follow button current; removed at destroy. */
+    private ValueEventListener nameListener,followListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class ProfileClickAct extends AppCompatActivity {
         // addValueEventListener fires once with the current data and again after every change.
         // "names" stays null until the first callback, so a follow stored before then writes a
         // null username.
-        databaseReferenceName.addValueEventListener(new ValueEventListener() {
+        nameListener = databaseReferenceName.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 names=(String)dataSnapshot.child("username").getValue();
@@ -123,12 +125,11 @@ public class ProfileClickAct extends AppCompatActivity {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This flag limits each click to one toggle. The listener below fires immediately
-                // and then again after its own write. The second firing sees the flag already
-                // false and does nothing, so the write is not undone.
+                // This flag limits each click to one toggle. The listener below hears the
+                // current data once and is then removed.
                 mFollow=true;
 
-                databaseReferencefollow.addValueEventListener(new ValueEventListener() {
+                databaseReferencefollow.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (mFollow==true){
@@ -173,7 +174,7 @@ public class ProfileClickAct extends AppCompatActivity {
 
         // Keeps the button icon in step with the stored follow state. The minus icon means already
         // followed, and this covers changes made from any device.
-        databaseReferencefollow.addValueEventListener(new ValueEventListener() {
+        followListener = databaseReferencefollow.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Needs a signed-in user, because getCurrentUser() is dereferenced directly.
@@ -227,12 +228,16 @@ public class ProfileClickAct extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 1 only reveals the category spinner; posts load once a category is
-                // picked there. Positions 2 to 4 load their lists directly and hide the category
-                // spinner again. Position 0 does nothing.
+                // Position 1 reveals the category spinner; posts load once a category is picked
+                // there, or at once for a category picked before, whose selection fires no new
+                // event. Positions 2 to 4 load their lists directly and hide the category spinner
+                // again. Position 0 does nothing.
                 switch (i){
                     case 1:
                         spinner1.setVisibility(View.VISIBLE);
+                        if (spinner1.getSelectedItemPosition()>0){
+                            storiespost();
+                        }
 
                         break;
                     case 2:
@@ -276,6 +281,13 @@ public class ProfileClickAct extends AppCompatActivity {
         if(madview!=null){
             madview.destroy();
         }
+        // The listeners go with the screen; recycling the cards removes theirs.
+        databaseReferenceName.removeEventListener(nameListener);
+        databaseReferencefollow.removeEventListener(followListener);
+        recyclerView1.setAdapter(null);
+        if (firebaseRecyclerAdapter!=null){
+            firebaseRecyclerAdapter.cleanup();
+        }
         super.onDestroy();
     }
     @Override
@@ -301,6 +313,10 @@ public class ProfileClickAct extends AppCompatActivity {
         // profile owner. If none match, the list is empty.
         query1=databaseReference2.orderByChild("uid").equalTo(postuser);
         // A new adapter replaces the previous one each time a section is chosen.
+        // The previous section's list stops listening before it is replaced.
+        if (firebaseRecyclerAdapter!=null){
+            firebaseRecyclerAdapter.cleanup();
+        }
         firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<StoriesOne, StoriesProfileViewHolder>(
                 StoriesOne.class,
                 R.layout.cardprofile2,
@@ -308,7 +324,13 @@ public class ProfileClickAct extends AppCompatActivity {
                 query1
         ) {
             @Override
+            public void onViewRecycled(StoriesProfileViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(StoriesProfileViewHolder viewHolder, StoriesOne model, int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setUsername(model.getUsername());
@@ -341,7 +363,7 @@ public class ProfileClickAct extends AppCompatActivity {
                         // Likes/Blogs/<postkey>/<uid> is removed if present, otherwise it is set
                         // to the user's display name.
                         mLike=true;
-                        databaserefLike2.addValueEventListener(new ValueEventListener() {
+                        databaserefLike2.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (mLike==true){
@@ -365,7 +387,7 @@ public class ProfileClickAct extends AppCompatActivity {
                 });
                 // The like count is the number of children under Likes/Blogs/<postkey>, that is,
                 // one per liking user. It shows 0 when the node is absent.
-                databaserefLike2.addValueEventListener(new ValueEventListener() {
+                viewHolder.likesListener = databaserefLike2.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long data=dataSnapshot.child(postkey).getChildrenCount();
@@ -404,6 +426,9 @@ public class ProfileClickAct extends AppCompatActivity {
 
         databaseReference2= FirebaseDatabase.getInstance().getReference().child(spinnertext);
         query1=databaseReference2.orderByChild("uid").equalTo(postuser);
+        if (firebaseRecyclerAdapter!=null){
+            firebaseRecyclerAdapter.cleanup();
+        }
         firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<Tales, TalesProfileViewHolder>(
                 Tales.class,
                 R.layout.cardprofile1,
@@ -446,6 +471,9 @@ public class ProfileClickAct extends AppCompatActivity {
         // Likes/mystory.
         databaseReference2= FirebaseDatabase.getInstance().getReference().child("Mystory");
         query1=databaseReference2.orderByChild("uid").equalTo(postuser);
+        if (firebaseRecyclerAdapter!=null){
+            firebaseRecyclerAdapter.cleanup();
+        }
         firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<Mystory, ProfileMyStoryViewHolder>(
                 Mystory.class,
                 R.layout.cardprofile3,
@@ -453,7 +481,13 @@ public class ProfileClickAct extends AppCompatActivity {
                 query1)
         {
             @Override
+            public void onViewRecycled(ProfileMyStoryViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(ProfileMyStoryViewHolder viewHolder, Mystory model, int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setUsername(model.getUsername());
@@ -481,7 +515,7 @@ public class ProfileClickAct extends AppCompatActivity {
 
                         // Single-toggle like under Likes/mystory/<postkey>/<current uid>.
                         mLike=true;
-                        databaserefLike1.addValueEventListener(new ValueEventListener() {
+                        databaserefLike1.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (mLike==true){
@@ -503,7 +537,7 @@ public class ProfileClickAct extends AppCompatActivity {
                     }
                 });
                 // Shows one like per child of Likes/mystory/<postkey>.
-                databaserefLike1.addValueEventListener(new ValueEventListener() {
+                viewHolder.likesListener = databaserefLike1.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -533,6 +567,9 @@ public class ProfileClickAct extends AppCompatActivity {
 
         databaseReference2= FirebaseDatabase.getInstance().getReference().child("Home").child("one");
         query1=databaseReference2.orderByChild("uid").equalTo(postuser);
+        if (firebaseRecyclerAdapter!=null){
+            firebaseRecyclerAdapter.cleanup();
+        }
         firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<HomeOne,ProfileBlogsViewHolder>(
                 HomeOne.class,
                 R.layout.cardprofile4,
@@ -540,7 +577,13 @@ public class ProfileClickAct extends AppCompatActivity {
                 query1)
         {
             @Override
+            public void onViewRecycled(ProfileBlogsViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(ProfileBlogsViewHolder viewHolder, HomeOne model, int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setImage(getApplicationContext(),model.getImage());
@@ -558,7 +601,7 @@ public class ProfileClickAct extends AppCompatActivity {
                         // Single-toggle like under Likes/homeone/<postkey>/<current uid>, storing
                         // the display name.
                         mLike=true;
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (mLike==true){
@@ -592,7 +635,7 @@ public class ProfileClickAct extends AppCompatActivity {
 
 
                 // Shows one like per child of Likes/homeone/<postkey>.
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long data=dataSnapshot.child(postkey).getChildrenCount();
@@ -669,6 +712,9 @@ public class ProfileClickAct extends AppCompatActivity {
         DatabaseReference databaserefs;
         FirebaseAuth mlikeAuth;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public StoriesProfileViewHolder(View itemView) {
             super(itemView);
             mView=itemView;
@@ -680,11 +726,23 @@ public class ProfileClickAct extends AppCompatActivity {
             databaserefs.keepSynced(true);
         }
         /**
-         * Each call adds another listener on the whole Likes/Blogs node. The star is filled when
-         * the current uid appears under this post's key.
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
+        /**
+         * Listens to the whole Likes/Blogs node until the card is bound again or recycled. The star
+         * is filled when the current uid appears under this post's key.
          */
         public void setLikebtn(final String postkey){
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Needs a signed-in user.
@@ -737,6 +795,9 @@ public class ProfileClickAct extends AppCompatActivity {
         DatabaseReference databaseReferenceLike;
         FirebaseAuth mlikeAuth;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public ProfileBlogsViewHolder(View itemView) {
             super(itemView);
             mView=itemView;
@@ -750,11 +811,23 @@ public class ProfileClickAct extends AppCompatActivity {
 
         }
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseReferenceLike.removeEventListener(likeListener);
+                databaseReferenceLike.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Fills the star when the current uid appears under Likes/homeone/<postkey>. The icon
          * updates on every change to that node.
          */
         public void setLikebtn(final String postkey){
-            databaseReferenceLike.addValueEventListener(new ValueEventListener() {
+            likeListener = databaseReferenceLike.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(mlikeAuth.getCurrentUser().getUid())){
@@ -803,6 +876,9 @@ public class ProfileClickAct extends AppCompatActivity {
         DatabaseReference databaserefs;
         FirebaseAuth mlikeAuth;
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener likeListener, likesListener;
+
         public ProfileMyStoryViewHolder(View itemView) {
             super(itemView);
             mView=itemView;
@@ -815,10 +891,22 @@ public class ProfileClickAct extends AppCompatActivity {
 
         }
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Fills the star when the current uid appears under Likes/mystory/<postkey>.
          */
         public void setLikebtn(final String postkey){
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.child(postkey).hasChild(mlikeAuth.getCurrentUser().getUid())){

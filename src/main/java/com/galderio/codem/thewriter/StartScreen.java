@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 public class StartScreen extends AppCompatActivity {
 
+    private Thread mythread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,7 +15,7 @@ public class StartScreen extends AppCompatActivity {
 
         // Background thread keeps the splash visible for one second without blocking the UI
         // thread, then opens sign-in.
-        Thread mythread = new Thread(){
+        mythread = new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -34,5 +35,12 @@ public class StartScreen extends AppCompatActivity {
             }
         };
         mythread.start();
+    }
+
+    /** Leaving the splash before the second is up stops the hand-over to sign-in. */
+    @Override
+    protected void onDestroy() {
+        mythread.interrupt();
+        super.onDestroy();
     }
 }

@@ -120,7 +120,13 @@ public class WriteSelect2 extends AppCompatActivity {
                 StoriesOneViewHolder.class,
                 query) {
             @Override
+            public void onViewRecycled(StoriesOneViewHolder viewHolder) {
+                viewHolder.removeListeners();
+            }
+
+            @Override
             protected void populateViewHolder(final StoriesOneViewHolder viewHolder, final StoriesOne model, final int position) {
+                viewHolder.removeListeners();
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDescription(model.getDescription());
                 viewHolder.setUsername(model.getUsername());
@@ -150,16 +156,12 @@ public class WriteSelect2 extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         mFav = true;
-                        // Every click adds another listener that stays registered; the mFav gate
-                        // is what keeps the earlier ones from toggling the favourite again.
-                        databaseReferenceFav.addValueEventListener(new ValueEventListener() {
+                        // Each click reads Fav once; the listener is then removed.
+                        databaseReferenceFav.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                // mFav turns this persistent listener into a one-shot toggle: only
-                                // the first callback after a click may write, and both branches
-                                // clear it so later callbacks, including those caused by this
-                                // write, change nothing.
+                                // Only a read after a click may write; both branches clear mFav.
                                 if (mFav) {
 
                                     // Favourites are keyed user id, then post key, so this checks
@@ -205,15 +207,13 @@ public class WriteSelect2 extends AppCompatActivity {
                         mLike = true;
 
 
-                        // Like the Fav listener, each click registers one more listener on the
-                        // whole Likes/Blogs node that is never removed.
-                        databaserefLike.addValueEventListener(new ValueEventListener() {
+                        // Like the Fav listener, each click reads the whole Likes/Blogs node
+                        // once.
+                        databaserefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // Same one-shot gate as mFav: the first data event after a click
-                                // toggles the like, and resetting mLike stops the listener's later
-                                // events, including the one this write triggers, from flipping it
-                                // back.
+                                // Same one-shot gate as mFav: the read after a click toggles the
+                                // like.
                                 if (mLike) {
 
                                     // Likes are keyed post key, then user id, the reverse nesting
@@ -236,10 +236,9 @@ public class WriteSelect2 extends AppCompatActivity {
                     }
                 });
 
-                // Registered every time a row is bound, so a recycled holder keeps older listeners
-                // that also write into its totalLikesText; the count shown follows whichever fires
-                // last.
-                databaserefLike.addValueEventListener(new ValueEventListener() {
+                // Registered every time a row is bound; the holder removes the one of its last
+                // binding first, so only this post's count reaches its totalLikesText.
+                viewHolder.likesListener = databaserefLike.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The number of user ids under the post key is the like count; a post with
@@ -342,6 +341,14 @@ public class WriteSelect2 extends AppCompatActivity {
         super.onResume();
         firebaseRecyclerAdapter.notifyDataSetChanged();
     }
+    /** Recycling the cards removes their listeners; cleanup stops the list's own query. */
+    @Override
+    public void onDestroy() {
+        recyclerView.setAdapter(null);
+        firebaseRecyclerAdapter.cleanup();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (mToggle.onOptionsItemSelected(item)) {
@@ -366,6 +373,9 @@ public class WriteSelect2 extends AppCompatActivity {
 
 
 
+        /** The listeners that keep this card current; one binding sets them all. */
+        ValueEventListener favListener, likeListener, likesListener;
+
         public StoriesOneViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
@@ -381,11 +391,24 @@ public class WriteSelect2 extends AppCompatActivity {
 
 
         /**
+         * Removes the listeners of this card's last binding, so that a card bound again or recycled
+         * no longer follows the post it showed before. The like count's listener lives at the same
+         * location as the star's.
+         */
+        public void removeListeners() {
+            if (likeListener != null) {
+                databaseRefFavs.removeEventListener(favListener);
+                databaserefs.removeEventListener(likeListener);
+                databaserefs.removeEventListener(likesListener);
+            }
+        }
+
+        /**
          * Shows minus when the current user has this post under Fav, plus otherwise, and keeps
          * updating on every change to Fav; a signed-out user makes getCurrentUser() null here.
          */
         public void setFavButton(final String postkey){
-            databaseRefFavs.addValueEventListener(new ValueEventListener() {
+            favListener = databaseRefFavs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -407,11 +430,11 @@ public class WriteSelect2 extends AppCompatActivity {
 
         /**
          * Shows a filled star when the current user has liked this post, a plain one otherwise;
-         * like setFavButton, it adds a lasting listener each time a row is bound.
+         * like setFavButton, its listener lasts until the row is bound again or recycled.
          */
         public void setLikebtn(final String postkey) {
 
-            databaserefs.addValueEventListener(new ValueEventListener() {
+            likeListener = databaserefs.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

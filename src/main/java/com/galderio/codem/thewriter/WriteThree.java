@@ -174,15 +174,17 @@ public class WriteThree extends AppCompatActivity {
 
             // Images must be filled in slot order. Only three combinations post anything: all
             // three, the first two, or the first alone. Any other combination, such as only the
-            // second or third image, or an empty text, matches no branch and uploads nothing.
+            // second or third image, or an empty text, matches no branch, uploads nothing and is
+            // told to the user.
             if (!TextUtils.isEmpty(titleval) && !TextUtils.isEmpty(shortdesc) && !TextUtils.isEmpty(maindesc)
                     && mImageUri != null && mImageUri2 != null && mImageUri3 != null) {
 
-                // The storage object name is the last path segment of the picked Uri. Two picks
-                // whose Uris end the same way map to the same StoryImages object.
-                final StorageReference filepath = mTrendStorage.child("StoryImages").child(mImageUri.getLastPathSegment());
-                final StorageReference filepath2 = mTrendStorage.child("StoryImages").child(mImageUri2.getLastPathSegment());
-                final StorageReference filepath3 = mTrendStorage.child("StoryImages").child(mImageUri3.getLastPathSegment());
+                // The storage object name is the last path segment of the picked Uri, kept in the
+                // user's own folder. Two picks of one user whose Uris end the same way map to the
+                // same StoryImages object.
+                final StorageReference filepath = mTrendStorage.child("StoryImages").child(mCurrentUser.getUid()).child(mImageUri.getLastPathSegment());
+                final StorageReference filepath2 = mTrendStorage.child("StoryImages").child(mCurrentUser.getUid()).child(mImageUri2.getLastPathSegment());
+                final StorageReference filepath3 = mTrendStorage.child("StoryImages").child(mCurrentUser.getUid()).child(mImageUri3.getLastPathSegment());
                 // Uploads run one after another: second image, third image, then the main image
                 filepath2.putFile(mImageUri2).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -207,7 +209,7 @@ public class WriteThree extends AppCompatActivity {
 
                                         // The author's username is read from Users/<uid> and
                                         // copied into the post.
-                                        mCurretUserData.addValueEventListener(new ValueEventListener() {
+                                        mCurretUserData.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 trendpost.child("title").setValue(titleval);
@@ -238,6 +240,8 @@ public class WriteThree extends AppCompatActivity {
                                                             } else {
                                                                 BackScreen();
                                                             }
+                                                        } else {
+                                                            Toast.makeText(WriteThree.this, "Failed to Post", Toast.LENGTH_LONG).show();
                                                         }
                                                     }
                                                 });
@@ -248,7 +252,7 @@ public class WriteThree extends AppCompatActivity {
 
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
-
+                                                mProgessDialog.dismiss();
                                             }
 
 
@@ -264,10 +268,11 @@ public class WriteThree extends AppCompatActivity {
                     }
                 });
 
-                        filepath.putFile(mImageUri2).addOnFailureListener(new OnFailureListener() {
+                        filepath2.putFile(mImageUri2).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception exception) {
                                 Toast.makeText(WriteThree.this, "Failed to Upload", Toast.LENGTH_LONG).show();
+                                mProgessDialog.dismiss();
                             }
                         });
 
@@ -275,8 +280,8 @@ public class WriteThree extends AppCompatActivity {
 
                 else if(!TextUtils.isEmpty(titleval) && !TextUtils.isEmpty(shortdesc) && !TextUtils.isEmpty(maindesc)
                 && mImageUri != null && mImageUri2 != null&&mImageUri3==null){
-                final StorageReference filepath = mTrendStorage.child("StoryImages").child(mImageUri.getLastPathSegment());
-                final StorageReference filepath2= mTrendStorage.child("StoryImages").child(mImageUri2.getLastPathSegment());
+                final StorageReference filepath = mTrendStorage.child("StoryImages").child(mCurrentUser.getUid()).child(mImageUri.getLastPathSegment());
+                final StorageReference filepath2= mTrendStorage.child("StoryImages").child(mCurrentUser.getUid()).child(mImageUri2.getLastPathSegment());
 
                 // Same chain as the three-image case, minus the third upload: the second image
                 // first, then the main image, then the post write.
@@ -291,7 +296,7 @@ public class WriteThree extends AppCompatActivity {
                                 Uri downloadUrl = taskSnapshot.getDownloadUrl();
                                 final DatabaseReference trendpost = trendDataRef.push();
 
-                                mCurretUserData.addValueEventListener(new ValueEventListener() {
+                                mCurretUserData.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         trendpost.child("title").setValue(titleval);
@@ -316,6 +321,8 @@ public class WriteThree extends AppCompatActivity {
                                                     } else {
                                                         BackScreen();
                                                     }
+                                                } else {
+                                                    Toast.makeText(WriteThree.this, "Failed to Post", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
@@ -324,7 +331,7 @@ public class WriteThree extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
-
+                                        mProgessDialog.dismiss();
                                     }
 
 
@@ -338,15 +345,16 @@ public class WriteThree extends AppCompatActivity {
                     }
                 });
 
-                filepath.putFile(mImageUri2).addOnFailureListener(new OnFailureListener() {
+                filepath2.putFile(mImageUri2).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Toast.makeText(WriteThree.this,"Failed to Upload",Toast.LENGTH_LONG).show();
+                        mProgessDialog.dismiss();
                     }
                 });
                 } else if(!TextUtils.isEmpty(titleval) && !TextUtils.isEmpty(shortdesc) && !TextUtils.isEmpty(maindesc)
                         && mImageUri != null && mImageUri2 == null && mImageUri3 == null){
-                final StorageReference filepath = mTrendStorage.child("StoryImages").child(mImageUri.getLastPathSegment());
+                final StorageReference filepath = mTrendStorage.child("StoryImages").child(mCurrentUser.getUid()).child(mImageUri.getLastPathSegment());
                 // The single-image case skips the chain and writes the post right after the main
                 // image upload.
                 filepath.putFile(mImageUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -355,7 +363,7 @@ public class WriteThree extends AppCompatActivity {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         final DatabaseReference trendpost = trendDataRef.push();
 
-                        mCurretUserData.addValueEventListener(new ValueEventListener() {
+                        mCurretUserData.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 trendpost.child("title").setValue(titleval);
@@ -376,6 +384,8 @@ public class WriteThree extends AppCompatActivity {
                                            }else{
                                                BackScreen();
                                            }
+                                       }else{
+                                           Toast.makeText(WriteThree.this,"Failed to Post",Toast.LENGTH_LONG).show();
                                        }
                                    }
                                });
@@ -384,7 +394,7 @@ public class WriteThree extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                mProgessDialog.dismiss();
                             }
 
 
@@ -398,8 +408,14 @@ public class WriteThree extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Toast.makeText(WriteThree.this,"Failed to Upload",Toast.LENGTH_LONG).show();
+                        mProgessDialog.dismiss();
                     }
                 });
+            } else {
+                // No branch above matched: a text is empty or the pictures are not filled in
+                // slot order.
+                mProgessDialog.dismiss();
+                Toast.makeText(WriteThree.this,"Please fill in every text and pick the pictures in order",Toast.LENGTH_LONG).show();
             }
 
         }
