@@ -4,6 +4,7 @@ import static com.galderio.codem.thewriter.TestSupport.add;
 import static com.galderio.codem.thewriter.TestSupport.db;
 import static com.galderio.codem.thewriter.TestSupport.icon;
 import static com.galderio.codem.thewriter.TestSupport.idle;
+import static com.galderio.codem.thewriter.TestSupport.listeners;
 import static com.galderio.codem.thewriter.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -31,6 +33,7 @@ public class DetailScreensTest {
 
     private FirebaseUser me;
     private Map<String, Object> post;
+    private ActivityController<?> screen;
 
     @Before
     public void setUp() {
@@ -41,17 +44,28 @@ public class DetailScreensTest {
 
     private <T extends Activity> T open(Class<T> screen, String extra, String key) {
         Intent intent = new Intent().putExtra(extra, key).putExtra("postchild", "Health");
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        this.screen = controller;
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Closing the screen takes its listeners with it. */
+    private void leave() {
+        screen.pause().stop().destroy();
+        assertEquals(0, listeners());
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The star likes the post once and unlikes it on the next tap; the author line opens the profile. */
+    /**
+     * The star likes the post once and unlikes it on the next tap, leaving no listener behind; the
+     * author line opens the profile.
+     */
     private void checkLikeAndAuthor(Activity activity, int star, int count, String likes, int author) {
+        int before = listeners();
         activity.findViewById(star).performClick();
         idle();
         assertEquals("Reader", value(likes + "/" + me.getUid()));
@@ -61,6 +75,7 @@ public class DetailScreensTest {
         idle();
         assertNull(value(likes));
         assertEquals("0", text(activity, count));
+        assertEquals(before, listeners());
         activity.findViewById(author).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileClickAct.class.getName(), intent.getComponent().getClassName());
@@ -75,6 +90,11 @@ public class DetailScreensTest {
         assertEquals("By : Ann ( View Profile)", text(activity, R.id.textblog2));
         assertEquals("Hello world", text(activity, R.id.textblog3).trim());
         checkLikeAndAuthor(activity, R.id.imageblog2, R.id.likesblogonclickone, "Likes/homeone/" + key, R.id.textblog2);
+        // The post is deleted while it is open: its last text stays.
+        db().child("Home/one/" + key).removeValue();
+        idle();
+        assertEquals("Title", text(activity, R.id.textblog1));
+        leave();
     }
 
     @Test
@@ -90,6 +110,7 @@ public class DetailScreensTest {
         assertTrue(picture.getScaleX() > 1);
         picture.performClick();
         assertEquals(1f, picture.getScaleX(), 0f);
+        leave();
     }
 
     @Test
@@ -99,6 +120,7 @@ public class DetailScreensTest {
         assertEquals("Title", text(activity, R.id.textmy1));
         assertEquals("Hello world", text(activity, R.id.textmy3).trim());
         checkLikeAndAuthor(activity, R.id.imagemy2, R.id.textlikesmy1, "Likes/mystory/" + key, R.id.textmy2);
+        leave();
     }
 
     @Test
@@ -111,6 +133,7 @@ public class DetailScreensTest {
         assertEquals("1", text(talesScreen, R.id.textlikestales1));
         talesScreen.findViewById(R.id.texttales2).performClick();
         assertEquals("u2", shadowOf(talesScreen).getNextStartedActivity().getStringExtra("puser"));
+        leave();
 
         String news = add("News", post);
         db().child("Likes/news/" + news + "/u3").setValue("Bob");
@@ -118,5 +141,6 @@ public class DetailScreensTest {
         assertEquals("Title", text(newsScreen, R.id.textnews1));
         assertEquals("Hello world", text(newsScreen, R.id.textnews3).trim());
         assertEquals("1", text(newsScreen, R.id.likesnewsonclickone));
+        leave();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,7 +50,9 @@ public class FavouritesTest {
     @Test
     public void favouritesAreListedAndRemoved() {
         keep("Kept", 1500000000000L);
-        FavouritesAct activity = Robolectric.buildActivity(FavouritesAct.class).setup().get();
+        int before = TestSupport.listeners();
+        ActivityController<FavouritesAct> controller = Robolectric.buildActivity(FavouritesAct.class).setup();
+        FavouritesAct activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerfav);
         assertEquals(1, itemCount(list));
         assertEquals("Kept", text(item(list, 0), R.id.favtext1));
@@ -57,11 +60,16 @@ public class FavouritesTest {
                 text(item(list, 0), R.id.favtext4));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textm1).getVisibility());
 
+        int open = TestSupport.listeners();
         item(list, 0).findViewById(R.id.favminus1).performClick();
         assertNull(value("Fav/" + me.getUid()));
         assertEquals(0, itemCount(list));
+        assertEquals(open, TestSupport.listeners());
+        controller.pause().stop().destroy();
+        assertEquals(before, TestSupport.listeners());
     }
 
+    /** Once closed, the favourite can be removed from the list. */
     @Test
     public void aFavouriteOpensWithItsAuthorLinkAndLikeToggle() {
         String key = keep("Kept", 1000);
@@ -71,7 +79,9 @@ public class FavouritesTest {
         assertEquals(FavouritesOnClick.class.getName(), intent.getComponent().getClassName());
         assertEquals(key, intent.getStringExtra("postid"));
 
-        FavouritesOnClick activity = Robolectric.buildActivity(FavouritesOnClick.class, intent).setup().get();
+        int before = TestSupport.listeners();
+        ActivityController<FavouritesOnClick> controller = Robolectric.buildActivity(FavouritesOnClick.class, intent).setup();
+        FavouritesOnClick activity = controller.get();
         idle();
         View screen = activity.getWindow().getDecorView();
         assertEquals("Kept", text(screen, R.id.textpic1));
@@ -84,6 +94,11 @@ public class FavouritesTest {
         idle();
         assertEquals("Reader", value("Likes/Blogs/" + key + "/" + me.getUid()));
         assertEquals("1", text(screen, R.id.textlikesonclickstories1));
+        controller.pause().stop().destroy();
+        assertEquals(before, TestSupport.listeners());
+
+        item((RecyclerView) list.findViewById(R.id.recylerfav), 0).findViewById(R.id.favminus1).performClick();
+        assertNull(value("Fav/" + me.getUid()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,8 @@ public class FollowersTest {
         followed.put("username", "Ann");
         followed.put("uid", "u2");
         db().child("Followers/" + me.getUid() + "/u2").setValue(followed);
-        Followers activity = Robolectric.buildActivity(Followers.class).setup().get();
+        ActivityController<Followers> controller = Robolectric.buildActivity(Followers.class).setup();
+        Followers activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerfollowers);
         assertEquals(1, itemCount(list));
         assertEquals("Ann", text(item(list, 0), R.id.textfollowers1));
@@ -40,6 +42,8 @@ public class FollowersTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileClickAct.class.getName(), intent.getComponent().getClassName());
         assertEquals("u2", intent.getStringExtra("puser"));
+        controller.pause().stop().destroy();
+        assertEquals(0, TestSupport.listeners());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.galderio.codem.thewriter;
 
 import static com.galderio.codem.thewriter.TestSupport.add;
+import static com.galderio.codem.thewriter.TestSupport.checkReusedCard;
 import static com.galderio.codem.thewriter.TestSupport.db;
 import static com.galderio.codem.thewriter.TestSupport.icon;
+import static com.galderio.codem.thewriter.TestSupport.idle;
 import static com.galderio.codem.thewriter.TestSupport.item;
 import static com.galderio.codem.thewriter.TestSupport.itemCount;
+import static com.galderio.codem.thewriter.TestSupport.listeners;
 import static com.galderio.codem.thewriter.TestSupport.text;
 import static com.galderio.codem.thewriter.TestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -22,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
     private FirebaseUser me;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private String newest, health, story;
 
@@ -47,7 +52,8 @@ public class HomeTabTest {
         for (int i = 1; i <= 11; i++) {
             story = add("Mystory", TestSupport.post("Story " + i, 100L * i, "u1", "Ann"));
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -71,6 +77,7 @@ public class HomeTabTest {
     public void starTogglesOneLikePerTapAndCardsOpenTheirPosts() {
         RecyclerView top = (RecyclerView) activity.findViewById(R.id.fragmentHome1);
         View star = item(top, 0).findViewById(R.id.homeLikebtn1);
+        int before = listeners();
         star.performClick();
         assertEquals("Reader", value("Likes/homeone/" + newest + "/" + me.getUid()));
         assertEquals("1", text(item(top, 0), R.id.homeLikes1));
@@ -79,6 +86,7 @@ public class HomeTabTest {
         assertNull(value("Likes/homeone/" + newest));
         assertEquals("0", text(item(top, 0), R.id.homeLikes1));
         assertEquals(R.drawable.ic_starplain, icon(star));
+        assertEquals(before, listeners());
 
         item(top, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -93,5 +101,18 @@ public class HomeTabTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnClickMyStory.class.getName(), intent.getComponent().getClassName());
         assertEquals(story, intent.getStringExtra("postkey"));
+    }
+
+    @Test
+    public void reusedCardsFollowOnlyTheirPostsAndNothingListensAfterLeaving() {
+        add("Blogs/Health", TestSupport.post("Running", 4000, "u1", "Ann"));
+        checkReusedCard((RecyclerView) activity.findViewById(R.id.fragmentHome1), "Likes/homeone", R.id.homeLikebtn1, R.id.homeLikes1);
+        checkReusedCard((RecyclerView) activity.findViewById(R.id.fragmentHome2), "Likes/Blogs", R.id.home1Likebtn2, R.id.home1Likes1);
+        checkReusedCard((RecyclerView) activity.findViewById(R.id.fragmentHome3), "Likes/mystory", R.id.home2Likebtn3, R.id.home2Likes1);
+        // A new middle title builds a new list in place of the old one.
+        db().child("textviews/home/texttwo").setValue("Travel");
+        idle();
+        controller.pause().stop().destroy();
+        assertEquals(0, listeners());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActTest {
@@ -28,6 +29,7 @@ public class ProfileActTest {
     private static final String[] CATEGORIES = {"Health", "Travel", "Poems", "Tech"};
 
     private FirebaseUser me;
+    private ActivityController<ProfileAct> controller;
     private ProfileAct activity;
     private String mine;
 
@@ -41,7 +43,8 @@ public class ProfileActTest {
                 mine = key;
             }
         }
-        activity = Robolectric.buildActivity(ProfileAct.class).setup().get();
+        controller = Robolectric.buildActivity(ProfileAct.class).setup();
+        activity = controller.get();
     }
 
     private RecyclerView tab(int position) {
@@ -65,8 +68,10 @@ public class ProfileActTest {
     @Test
     public void myPostLikesOpensAndIsRemoved() {
         RecyclerView list = tab(0);
+        int before = TestSupport.listeners();
         item(list, 0).findViewById(R.id.likebtnstories1pro).performClick();
         assertEquals("Reader", value("Likes/Blogs/" + mine + "/" + me.getUid()));
+        assertEquals(before, TestSupport.listeners());
         assertEquals("1", text(item(list, 0), R.id.likesStories1pro));
         item(list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -76,5 +81,7 @@ public class ProfileActTest {
         item(list, 0).findViewById(R.id.favminus1pro).performClick();
         assertNull(value("Blogs/Health/" + mine));
         assertEquals(0, itemCount(list));
+        controller.pause().stop().destroy();
+        assertEquals(0, TestSupport.listeners());
     }
 }

@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileClickActTest {
 
     private FirebaseUser me;
+    private ActivityController<ProfileClickAct> controller;
     private ProfileClickAct activity;
     private String story;
 
@@ -42,7 +44,8 @@ public class ProfileClickActTest {
         story = add("Mystory", TestSupport.post("Ann's story", 1000, "u2", "Ann"));
         add("Tales", TestSupport.post("Ann's tale", 1000, "u2", "Ann"));
         db().child("Likes/mystory/" + story + "/" + me.getUid()).setValue("Reader");
-        activity = Robolectric.buildActivity(ProfileClickAct.class, new Intent().putExtra("puser", "u2")).setup().get();
+        controller = Robolectric.buildActivity(ProfileClickAct.class, new Intent().putExtra("puser", "u2")).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -87,5 +90,13 @@ public class ProfileClickActTest {
         assertEquals("Ann's story", text(card, R.id.textmystory1pro));
         assertEquals(R.drawable.ic_starred, icon(card.findViewById(R.id.likebtnmystory1pro)));
         assertEquals("Ann's tale", text(choose(sections, 4), R.id.talestextpro));
+
+        // Back to the first section, whose category stays picked: its posts show again.
+        assertEquals("Ann's trip", text(choose(sections, 1), R.id.storiestab1text1pro));
+        add("Blogs/Travel", TestSupport.post("Ann's walk", 2000, "u2", "Ann"));
+        TestSupport.checkReusedCard((RecyclerView) activity.findViewById(R.id.recyclerviewprofileclick), "Likes/Blogs",
+                R.id.likebtnstories1pro, R.id.likesStories1pro);
+        controller.pause().stop().destroy();
+        assertEquals(0, TestSupport.listeners());
     }
 }

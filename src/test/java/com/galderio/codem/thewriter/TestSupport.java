@@ -1,5 +1,6 @@
 package com.galderio.codem.thewriter;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
@@ -20,8 +22,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the job tests share: a signed-in user, the database, and reading the screens. */
@@ -94,6 +98,35 @@ final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 4000);
         return recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** How many listeners the database holds now, to tell a screen that leaves some behind. */
+    static int listeners() {
+        try {
+            Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+            registrations.setAccessible(true);
+            return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Binds the first row's card to the second row, as the list does with a card reused in
+     * scrolling, then someone likes the first row's post: the card keeps the second one's count
+     * and star.
+     */
+    @SuppressWarnings("unchecked")
+    static void checkReusedCard(RecyclerView list, String likes, int star, int count) {
+        RecyclerView.ViewHolder card = list.getChildViewHolder(item(list, 0));
+        String first = ((FirebaseRecyclerAdapter) list.getAdapter()).getRef(0).getKey();
+        String second = ((FirebaseRecyclerAdapter) list.getAdapter()).getRef(1).getKey();
+        db().child(likes + "/" + second).removeValue();
+        list.getAdapter().bindViewHolder(card, 1);
+        db().child(likes + "/" + first + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("Me");
+        idle();
+        assertEquals("0", text(card.itemView, count));
+        assertEquals(R.drawable.ic_starplain, icon(card.itemView.findViewById(star)));
     }
 
     static int itemCount(RecyclerView recyclerView) {

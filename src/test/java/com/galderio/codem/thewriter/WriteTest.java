@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -57,13 +59,18 @@ public class WriteTest {
     public void setUp() throws IOException {
         System.setProperty(FirebaseStorage.DIR_PROPERTY, folder.newFolder("storage").getPath());
         me = TestSupport.signIn("writer@example.com", "Writer");
+        activity = write();
+    }
+
+    /** The signed-in writer's texts, handed on from WriteSelect to WriteThree. */
+    private static WriteThree write() {
         WriteSelect select = Robolectric.buildActivity(WriteSelect.class).setup().get();
         ((EditText) select.findViewById(R.id.writeTitle)).setText("My trip");
         ((EditText) select.findViewById(R.id.writeDesc)).setText("Short");
         ((EditText) select.findViewById(R.id.writeMain)).setText("The whole story");
         select.findViewById(R.id.btnnext).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
-        activity = Robolectric.buildActivity(WriteThree.class, next).setup().get();
+        return Robolectric.buildActivity(WriteThree.class, next).setup().get();
     }
 
     /** Picks a picture of one colour for the slot as the gallery gives it back. */
@@ -108,6 +115,14 @@ public class WriteTest {
         assertFalse(post.containsKey("image1"));
         assertEquals(MainActivity.class.getName(), TestSupport.started(activity));
         assertTrue(activity.isFinishing());
+
+        // The name read for the post is read once: a later change leaves the post as it is.
+        @SuppressWarnings("unchecked")
+        String key = ((Map<String, Object>) value("Blogs/Travel")).keySet().iterator().next();
+        TestSupport.db().child("Users/" + me.getUid() + "/username").setValue("Renamed");
+        idle();
+        assertEquals("Writer", value("Blogs/Travel/" + key + "/username"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -119,6 +134,30 @@ public class WriteTest {
         assertArrayEquals(first, stored(post.get("image")));
         assertArrayEquals(second, stored(post.get("image1")));
         assertArrayEquals(third, stored(post.get("image2")));
+    }
+
+    @Test
+    public void aPictureOfTheSameNameByAnotherWriterKeepsEachPostsOwn() throws IOException {
+        byte[] mine = pick(R.id.imagewritethree1, "one.png", 0xff0000);
+        Object myImage = post("Travel").get("image");
+        TestSupport.signIn("other@example.com", "Other");
+        activity = write();
+        folder.newFolder("other");
+        pick(R.id.imagewritethree1, "other/one.png", 0x0000ff);
+        ((Spinner) activity.findViewById(R.id.writethreeSpinner1)).setSelection(1);
+        activity.findViewById(R.id.btnthree).performClick();
+        idle();
+        assertArrayEquals(mine, stored(myImage));
+    }
+
+    @Test
+    public void withNoPictureNothingIsPostedAndTheWriterIsTold() {
+        ((Spinner) activity.findViewById(R.id.writethreeSpinner1)).setSelection(1);
+        activity.findViewById(R.id.btnthree).performClick();
+        idle();
+        assertNull(value("Blogs"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please fill in every text and pick the pictures in order", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
