@@ -50,12 +50,6 @@ public class DetailScreensTest {
         return controller.get();
     }
 
-    /** Closing the screen takes its listeners with it. */
-    private void leave() {
-        screen.pause().stop().destroy();
-        assertEquals(0, listeners());
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -94,7 +88,7 @@ public class DetailScreensTest {
         db().child("Home/one/" + key).removeValue();
         idle();
         assertEquals("Title", text(activity, R.id.textblog1));
-        leave();
+        TestSupport.checkClosingLeaves(screen, 0);
     }
 
     @Test
@@ -110,7 +104,7 @@ public class DetailScreensTest {
         assertTrue(picture.getScaleX() > 1);
         picture.performClick();
         assertEquals(1f, picture.getScaleX(), 0f);
-        leave();
+        TestSupport.checkClosingLeaves(screen, 0);
     }
 
     @Test
@@ -120,7 +114,7 @@ public class DetailScreensTest {
         assertEquals("Title", text(activity, R.id.textmy1));
         assertEquals("Hello world", text(activity, R.id.textmy3).trim());
         checkLikeAndAuthor(activity, R.id.imagemy2, R.id.textlikesmy1, "Likes/mystory/" + key, R.id.textmy2);
-        leave();
+        TestSupport.checkClosingLeaves(screen, 0);
     }
 
     @Test
@@ -133,7 +127,7 @@ public class DetailScreensTest {
         assertEquals("1", text(talesScreen, R.id.textlikestales1));
         talesScreen.findViewById(R.id.texttales2).performClick();
         assertEquals("u2", shadowOf(talesScreen).getNextStartedActivity().getStringExtra("puser"));
-        leave();
+        TestSupport.checkClosingLeaves(screen, 0);
 
         String news = add("News", post);
         db().child("Likes/news/" + news + "/u3").setValue("Bob");
@@ -141,6 +135,6 @@ public class DetailScreensTest {
         assertEquals("Title", text(newsScreen, R.id.textnews1));
         assertEquals("Hello world", text(newsScreen, R.id.textnews3).trim());
         assertEquals("1", text(newsScreen, R.id.likesnewsonclickone));
-        leave();
+        TestSupport.checkClosingLeaves(screen, 0);
     }
 }

@@ -65,8 +65,7 @@ public class FavouritesTest {
         assertNull(value("Fav/" + me.getUid()));
         assertEquals(0, itemCount(list));
         assertEquals(open, TestSupport.listeners());
-        controller.pause().stop().destroy();
-        assertEquals(before, TestSupport.listeners());
+        TestSupport.checkClosingLeaves(controller, before);
     }
 
     /** Once closed, the favourite can be removed from the list. */
@@ -94,8 +93,7 @@ public class FavouritesTest {
         idle();
         assertEquals("Reader", value("Likes/Blogs/" + key + "/" + me.getUid()));
         assertEquals("1", text(screen, R.id.textlikesonclickstories1));
-        controller.pause().stop().destroy();
-        assertEquals(before, TestSupport.listeners());
+        TestSupport.checkClosingLeaves(controller, before);
 
         item((RecyclerView) list.findViewById(R.id.recylerfav), 0).findViewById(R.id.favminus1).performClick();
         assertNull(value("Fav/" + me.getUid()));

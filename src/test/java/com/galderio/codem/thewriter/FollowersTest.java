@@ -42,8 +42,7 @@ public class FollowersTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileClickAct.class.getName(), intent.getComponent().getClassName());
         assertEquals("u2", intent.getStringExtra("puser"));
-        controller.pause().stop().destroy();
-        assertEquals(0, TestSupport.listeners());
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 
     @Test

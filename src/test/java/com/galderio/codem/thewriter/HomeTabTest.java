@@ -112,7 +112,6 @@ public class HomeTabTest {
         // A new middle title builds a new list in place of the old one.
         db().child("textviews/home/texttwo").setValue("Travel");
         idle();
-        controller.pause().stop().destroy();
-        assertEquals(0, listeners());
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 }

@@ -51,12 +51,6 @@ public class ListTabsTest {
         return (RecyclerView) activity.findViewById(list);
     }
 
-    /** Leaving the main screen takes every list's and card's listener with it. */
-    private void checkLeavingLeavesNoListener() {
-        controller.pause().stop().destroy();
-        assertEquals(0, listeners());
-    }
-
     /**
      * The newer of two posts comes first; its star likes it once, with no listener left behind,
      * and its card opens it. A reused card follows only its new post.
@@ -98,7 +92,7 @@ public class ListTabsTest {
         item(tales, 1).performClick();
         assertEquals(later, shadowOf(activity).getNextStartedActivity().getStringExtra("postkey"));
         checkReusedCard(tales, "Likes/tales", R.id.taleslikebtn, R.id.taleslikes);
-        checkLeavingLeavesNoListener();
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 
     @Test
@@ -132,7 +126,7 @@ public class ListTabsTest {
             assertEquals(categories[i], intent.getStringExtra("postchild"));
             checkReusedCard(list, "Likes/Blogs", stars[i], counts[i]);
         }
-        checkLeavingLeavesNoListener();
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 
     @Test

@@ -81,7 +81,6 @@ public class ProfileActTest {
         item(list, 0).findViewById(R.id.favminus1pro).performClick();
         assertNull(value("Blogs/Health/" + mine));
         assertEquals(0, itemCount(list));
-        controller.pause().stop().destroy();
-        assertEquals(0, TestSupport.listeners());
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 }

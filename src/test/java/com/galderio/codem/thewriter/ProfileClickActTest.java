@@ -96,7 +96,6 @@ public class ProfileClickActTest {
         add("Blogs/Travel", TestSupport.post("Ann's walk", 2000, "u2", "Ann"));
         TestSupport.checkReusedCard((RecyclerView) activity.findViewById(R.id.recyclerviewprofileclick), "Likes/Blogs",
                 R.id.likebtnstories1pro, R.id.likesStories1pro);
-        controller.pause().stop().destroy();
-        assertEquals(0, TestSupport.listeners());
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 }

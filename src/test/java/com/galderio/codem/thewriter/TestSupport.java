@@ -22,6 +22,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -109,6 +111,12 @@ final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Closes the screen; the database must then hold as many listeners as given. */
+    static void checkClosingLeaves(ActivityController<?> screen, int listeners) {
+        screen.pause().stop().destroy();
+        assertEquals(listeners, listeners());
     }
 
     /**

@@ -50,7 +50,6 @@ public class WriteSelect2Test {
         assertEquals(ProfileAct.class.getName(), TestSupport.started(activity));
 
         TestSupport.checkReusedCard(list, "Likes/Blogs", R.id.likebtnstories1, R.id.likesStories1);
-        controller.pause().stop().destroy();
-        assertEquals(0, TestSupport.listeners());
+        TestSupport.checkClosingLeaves(controller, 0);
     }
 }
