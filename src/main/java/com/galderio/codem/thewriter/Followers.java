@@ -60,8 +60,7 @@ public class Followers extends AppCompatActivity {
 
         recyclerView1 = (RecyclerView)findViewById(R.id.recyclerfollowers);
         recyclerView1.setHasFixedSize(true);
-        // 1 is LinearLayoutManager.VERTICAL, not reversed.
-        LinearLayoutManager llm = new LinearLayoutManager(this,1,false);
+        LinearLayoutManager llm = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView1.setLayoutManager(llm);
         databaseReference1 = FirebaseDatabase.getInstance().getReference().child("Followers");
         // Throws if no user is signed in. The rows are ordered by follower key.

@@ -58,8 +58,7 @@ public class Fragment1 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fragment1, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerList1);
         databaseReference = FirebaseDatabase.getInstance().getReference().child("Blogs").child("Health");
-        // 2 columns, orientation 1 (vertical).
-        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(sgm);
         recyclerView.setHasFixedSize(true);
 

@@ -67,7 +67,7 @@ public class MainFragment_Blogs extends Fragment{
 
         mAuth = FirebaseAuth.getInstance();
 
-        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2,1);
+        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(sgm);
 
         databaserefLike = FirebaseDatabase.getInstance().getReference().child("Likes").child("homeone");

@@ -74,7 +74,7 @@ public class MainFragment_MyStory extends Fragment {
        recycleView.setHasFixedSize(true);
 
 
-        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2,1);
+        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
 
         mAuth = FirebaseAuth.getInstance();
 

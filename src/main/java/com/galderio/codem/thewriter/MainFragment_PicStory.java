@@ -40,8 +40,7 @@ public class MainFragment_PicStory extends Fragment  {
         recycleView.setHasFixedSize(true);
 
 
-        // Two spans, orientation 1 meaning vertical scrolling.
-        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2,1);
+        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
 
         recycleView.setLayoutManager(sgm);
     }
