@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -43,7 +44,7 @@ public class FavouritesAct extends AppCompatActivity{
     private FirebaseAuth mAuth, mAuthName;
     TextView textViewProName,textViewm;
     private boolean mFav = false;
-    private com.google.android.gms.ads.AdView madview;
+    private AdView madview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class FavouritesAct extends AppCompatActivity{
 
         //AdControl............................................
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        madview = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+        madview = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         madview.loadAd(adRequest);
 

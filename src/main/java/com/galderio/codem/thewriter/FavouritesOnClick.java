@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -32,7 +33,7 @@ public class FavouritesOnClick extends AppCompatActivity {
     private ImageButton imageButtonlike;
     private FirebaseAuth mAuth;
     private String postid =null,postchild =null;
-    private com.google.android.gms.ads.AdView madview;
+    private AdView madview;
     private boolean mLike = false;
     /** Keep the screen current while it is open; removed at destroy. */
     private ValueEventListener postListener, likeListener, likesListener;
@@ -49,7 +50,7 @@ public class FavouritesOnClick extends AppCompatActivity {
 
         //AdControl............................................
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        madview = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+        madview = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         madview.loadAd(adRequest);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
@@ -33,7 +34,7 @@ public class Followers extends AppCompatActivity {
 
     private FirebaseAuth mAuth;
     TextView textView1;
-    private com.google.android.gms.ads.AdView madview;
+    private AdView madview;
 
 
     @Override
@@ -51,7 +52,7 @@ public class Followers extends AppCompatActivity {
 
         //AdControl............................................
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        madview = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+        madview = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         madview.loadAd(adRequest);
 

@@ -38,7 +38,7 @@ public class Fragment2 extends Fragment {
     private RecyclerView recyclerView;
     private DatabaseReference databaseReference;
     private FirebaseRecyclerAdapter firebaseRecyclerAdapter;
-    private com.google.firebase.database.Query query;
+    private Query query;
     private DatabaseReference databaserefLike;
     private DatabaseReference databaseReferenceFav;
     private boolean mLike = false;

@@ -139,7 +139,7 @@ public class ProfileClickAct extends AppCompatActivity {
                             // "username" and "uid".
                             if (dataSnapshot.child(mAuth.getCurrentUser().getUid()).hasChild(postuser)){
                                 databaseReferencefollow.child(mAuth.getCurrentUser().getUid()).child(postuser).removeValue();
-                                Toast.makeText(com.galderio.codem.thewriter.ProfileClickAct.this,"Removed From Follow List",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProfileClickAct.this,"Removed From Follow List",Toast.LENGTH_SHORT).show();
 
                                 mFollow=false;
 
@@ -151,7 +151,7 @@ public class ProfileClickAct extends AppCompatActivity {
 
 
 
-                                Toast.makeText(com.galderio.codem.thewriter.ProfileClickAct.this,"Added To Follow List",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProfileClickAct.this,"Added To Follow List",Toast.LENGTH_SHORT).show();
 
 
                                 mFollow=false;
