@@ -114,12 +114,9 @@ public class FavouritesAct extends AppCompatActivity{
                 // The stored value is negated, which puts the newest first under a timestamp
                 // ordering. It is flipped back here, e.g. -1500000000000 becomes 1500000000000
                 // millis.
-                long t1 = model.getTimestamp();
+                long timestam = model.getTimestamp() * -1;
 
-                // timestamps are stored negated
-                long t3 = t1 * -1;
-
-                viewHolder.setTimestamp(getDate(t3));
+                viewHolder.setTimestamp(getDate(timestam));
 
 
                 // Runs on every bind; onDataChanged shows the message again once every favourite

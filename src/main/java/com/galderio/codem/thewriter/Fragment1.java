@@ -106,7 +106,7 @@ public class Fragment1 extends Fragment {
                 // Timestamps are stored negated so that ordering by "timestamp" ascending lists
                 // the newest post first; negating again restores epoch millis, e.g. -1500000000000
                 // becomes 1500000000000.
-                long timestam = model.getTimestamp() * (-1L);
+                long timestam = model.getTimestamp() * -1;
                 viewHolder.setTimestamp(getDate(timestam));
                 viewHolder.setFavButton(postkey);
 

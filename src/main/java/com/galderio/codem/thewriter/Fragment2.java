@@ -104,10 +104,8 @@ public class Fragment2 extends Fragment {
 
                 final String postkey = getRef(position).getKey();
                 // Timestamps are stored negated so that the ascending order shows newest first
-                long my = model.getTimestamp();
-                long sign = -1;
-                final long my1 = (my * sign);
-                viewHolder.setTimestamp(getDate(my1));
+                long timestam = model.getTimestamp() * -1;
+                viewHolder.setTimestamp(getDate(timestam));
 
                 viewHolder.setLikebtn(postkey);
                 viewHolder.setFavButton(postkey);
