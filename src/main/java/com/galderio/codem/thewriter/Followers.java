@@ -19,7 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
 /**
- * Lists the users following the signed-in user, read from "Followers/<uid>". Tapping a row opens
+ * Lists the users the signed-in user follows, read from "Followers/<uid>". Tapping a row opens
  * that user's profile.
  */
 public class Followers extends AppCompatActivity {

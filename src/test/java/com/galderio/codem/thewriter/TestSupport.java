@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What the job tests share: a signed-in user, the database, and reading the screens. */
+/** What the tests share: a signed-in user, the database, and reading the screens. */
 final class TestSupport {
 
     private TestSupport() {
