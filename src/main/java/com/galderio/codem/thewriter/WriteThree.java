@@ -266,15 +266,13 @@ public class WriteThree extends AppCompatActivity {
                             }
                         });
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception exception) {
+                        Toast.makeText(WriteThree.this, "Failed to Upload", Toast.LENGTH_LONG).show();
+                        mProgessDialog.dismiss();
+                    }
                 });
-
-                        filepath2.putFile(mImageUri2).addOnFailureListener(new OnFailureListener() {
-                            @Override
-                            public void onFailure(@NonNull Exception exception) {
-                                Toast.makeText(WriteThree.this, "Failed to Upload", Toast.LENGTH_LONG).show();
-                                mProgessDialog.dismiss();
-                            }
-                        });
 
                 }
 
@@ -343,9 +341,7 @@ public class WriteThree extends AppCompatActivity {
 
 
                     }
-                });
-
-                filepath2.putFile(mImageUri2).addOnFailureListener(new OnFailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Toast.makeText(WriteThree.this,"Failed to Upload",Toast.LENGTH_LONG).show();
@@ -402,9 +398,7 @@ public class WriteThree extends AppCompatActivity {
 
 
                     }
-                });
-
-                filepath.putFile(mImageUri).addOnFailureListener(new OnFailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Toast.makeText(WriteThree.this,"Failed to Upload",Toast.LENGTH_LONG).show();

@@ -161,6 +161,19 @@ public class WriteTest {
     }
 
     @Test
+    public void anUnreadablePictureIsToldAndNothingIsPosted() throws IOException {
+        pick(R.id.imagewritethree1, "one.png", 0xff0000);
+        pick(R.id.imagewritethree2, "two.png", 0x00ff00);
+        Files.delete(Paths.get(folder.getRoot().getPath(), "two.png"));
+        ((Spinner) activity.findViewById(R.id.writethreeSpinner1)).setSelection(1);
+        activity.findViewById(R.id.btnthree).performClick();
+        idle();
+        assertNull(value("Blogs"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed to Upload", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withNoCategoryChosenNothingIsPosted() throws IOException {
         pick(R.id.imagewritethree1, "one.png", 0xff0000);
         activity.findViewById(R.id.btnthree).performClick();
